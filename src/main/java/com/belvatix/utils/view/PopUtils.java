@@ -1,0 +1,4 @@
+package com.belvatix.utils.view;
+
+public class PopUtils {
+}
