@@ -285,7 +285,7 @@ public class PhotoViewActivity  extends Activity {
                                 // GIFs go through an ImageView target built by the factory rather
                                 // than setImageDrawable, so the target also handles the drawable's
                                 // animation.
-                                factory.buildTarget(mImageView, GifDrawable.class).onResourceReady(resource, null);
+                                factory.buildTarget(mImageView, GifDrawable.class).onResourceReady((GifDrawable) resource, null);
                             }
                             return false;
                         }
