@@ -6,6 +6,8 @@
  * checked; path ids are read from the end of the path. */
 package backend;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -14,12 +16,14 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import backend.Backend.Req;
@@ -142,8 +146,8 @@ class Program implements Backend.Handler {
 		case "common/getFeedback": r.ok("rows", filter(feedback, f -> str(f, "deviceId").equals(r.last(2)))); break;
 		case "common/saveFeedback": saveFeedback(r); break;
 		case "common/getUploadToken": getUploadToken(r); break;
-		case "common/help": r.file(new java.io.File(Backend.DATA, "pages/help.html")); break;
-		case "common/recommend": r.file(new java.io.File(Backend.DATA, "pages/recommend.html")); break;
+		case "common/help": r.file(new File(Backend.DATA, "pages/help.html")); break;
+		case "common/recommend": r.file(new File(Backend.DATA, "pages/recommend.html")); break;
 		default:
 			if (r.seg[0].equals("share") && r.seg.length >= 3) {
 				sharePage(r);
@@ -977,7 +981,7 @@ class Program implements Backend.Handler {
 	private static String json(Object o) {
 		try {
 			return Backend.JSON.writeValueAsString(o);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -1009,12 +1013,12 @@ class Program implements Backend.Handler {
 	/** Newest first by the time field (then by order of adding, newest first). */
 	private static List<Map<String, Object>> sorted(List<Map<String, Object>> list, String time) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(list);
-		java.util.Collections.reverse(out);
+		Collections.reverse(out);
 		out.sort(Comparator.comparingInt((Map<String, Object> m) -> -num(m, time)));
 		return out;
 	}
 
-	private static List<Map<String, Object>> views(List<Map<String, Object>> list, java.util.function.Function<Map<String, Object>, Map<String, Object>> view) {
+	private static List<Map<String, Object>> views(List<Map<String, Object>> list, Function<Map<String, Object>, Map<String, Object>> view) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : list) {
 			out.add(view.apply(m));

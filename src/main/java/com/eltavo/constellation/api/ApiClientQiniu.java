@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.belvatix.utils.lg.Lg;
 import com.belvatix.utils.view.TipUtils;
-import com.qiniu.android.common.ServiceAddress;
-import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -49,8 +46,7 @@ public abstract class ApiClientQiniu {
 						double size = (mFile.length() / 1024d / 1024d);
 						Lg.d("准备上传文件:" + filePath + " 到7牛" + "\n文件大小为:" + size + "M");
 						final String upKeyName = typeId + getKey(filePath);
-						// 上传主机名由系统解析（不用 SDK 自带的 DNS 服务器和固定 IP）
-						UploadManager mUploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(new ServiceAddress("http://upload.qiniu.com"), new ServiceAddress("http://up.qiniu.com"))).dns(null).build());
+						UploadManager mUploadManager = new UploadManager();
 						mUploadManager.put(mFile, upKeyName, token, new UpCompletionHandler() {
 							@Override
 							public void complete(String key, ResponseInfo info, JSONObject response) {
