@@ -73,7 +73,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener, S
 	String description;
 	String create_time;
 
-	String authorId, idtype, cid;
+	String authorId = "0", idtype, cid;
 
 	String commentCount;
 	StringBuffer commentBuffer;
@@ -726,6 +726,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener, S
 			} else {
 
 				bundle.putString("uid", authorId);
+				bundle.putString("pcid", "0");
 
 			}
 

@@ -1,5 +1,7 @@
 package com.eltavo.constellations.utils;
 
+import com.belvatix.utils.lg.Lg;
+
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
