@@ -681,12 +681,16 @@ class Program implements Backend.Handler {
 			r.fail(10001);
 		} else if (o == null) {
 			r.fail(10012);
-		} else if (clicked(r.get("uid"), "pollvote", r.get("pid"))) {
-			r.fail(10007);
 		} else {
-			clicks.add(map("uid", r.get("uid"), "idtype", "pollvote", "id", r.get("pid"), "clickid", r.get("oid")));
-			Backend.inc(o, "votenum", 1);
-			r.ok();
+			// a second vote is refused (10007); both replies carry the poll as it stands, as pollDetail does
+			boolean again = clicked(r.get("uid"), "pollvote", r.get("pid"));
+			if (!again) {
+				clicks.add(map("uid", r.get("uid"), "idtype", "pollvote", "id", r.get("pid"), "clickid", r.get("oid")));
+				Backend.inc(o, "votenum", 1);
+			}
+			Map<String, Object> entity = pollView(p);
+			entity.put("options", p.get("options"));
+			r.json(map("status", again ? 10007 : 200, "entity", entity));
 		}
 	}
 

@@ -2,6 +2,9 @@ package com.eltavo.constellation.common;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltavo.constellation.R;
@@ -56,6 +59,28 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (loadBar != null) {
 			loadBar.setVisibility(show ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	/** 是否为整数字符串 */
+	public boolean isNum(String str) {
+		return str != null && str.matches("\\d+");
+	}
+
+	/** 按所有条目的高度设置ListView的高度（列表放在可滚动的布局里时） */
+	public void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			totalHeight += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+		listView.setLayoutParams(params);
 	}
 
 	@Override

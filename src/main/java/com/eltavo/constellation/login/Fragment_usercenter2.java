@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltavo.constellation.R;
-import com.eltavo.constellation.peiduiView.SlidingUpPanelLayout;
+import com.eltavo.constellation.widget.SlidingUpPanelLayout;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.LocalReceiver;

@@ -110,10 +110,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	}
 
 	/**
-	 * 设置面板能否拖动
+	 * 设置面板能否拖动（不能拖动时面板停在收起的位置，只有露出的高度）
 	 */
 	public void setmCanSlide(boolean canSlide) {
 		mCanSlide = canSlide;
+		requestLayout();
 	}
 
 	/**
@@ -172,7 +173,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				childWidthSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
 			}
 			int childHeightSpec;
-			if (child == mMainView || lp.height == LayoutParams.MATCH_PARENT) {
+			if (child == mSlideableView && !mCanSlide) {
+				// 不能拖动时面板只有露出的高度，内容在面板里面滚动
+				childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(Math.min(mPanelHeight, height), 0), MeasureSpec.EXACTLY);
+			} else if (child == mMainView || lp.height == LayoutParams.MATCH_PARENT) {
 				childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(height, 0), MeasureSpec.EXACTLY);
 			} else if (lp.height == LayoutParams.WRAP_CONTENT) {
 				childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(height, 0), MeasureSpec.AT_MOST);

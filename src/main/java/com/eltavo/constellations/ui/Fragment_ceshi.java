@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltavo.constellation.R;
-import com.eltavo.constellation.peiduiView.SlidingUpPanelLayout;
+import com.eltavo.constellation.widget.SlidingUpPanelLayout;
 import com.eltavo.constellation.superview.CoreTextParams;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.Category_ceshi_adapter;

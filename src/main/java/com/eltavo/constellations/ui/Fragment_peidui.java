@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.peiduiView.PeiduiAdapter;
-import com.eltavo.constellation.peiduiView.SlidingUpPanelLayout;
+import com.eltavo.constellation.widget.SlidingUpPanelLayout;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.utils.Lg;
 import com.eltavo.constellations.utils.LittleUtils;

@@ -334,6 +334,7 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
                             if (dirName != null) {
                                 SQBean bean = new SQBean();
                                 HashMap<String, Object> map = new HashMap<>();
+                                map.putAll((HashMap<String, Object>) getIntent().getExtras().getSerializable("map"));
                                 map.put("resid", resId);
                                 map.put("ruid", ruid);
                                 map.put("uid", uid);

@@ -37,7 +37,7 @@ public class ChooseXzActivity extends FragmentActivity{
                 // Grid positions must line up with R.array.xingzuos, or the index is out of range
                 // or the name is wrong.
                 String[] xzNames = getResources().getStringArray(R.array.xingzuos);
-                it.setAction(Intent.ACTION_INLINE_DATA);
+                it.setAction("android.intent.action.INLINE_DATA");
                 it.putExtra(XZ_POSITION, position);
                 it.putExtra(XZ_NAME, xzNames[position]);
                 setResult(RESULT_OK, it);
@@ -51,7 +51,7 @@ public class ChooseXzActivity extends FragmentActivity{
             @Override
             public void onClick(View v)
             {
-                it.setAction(Intent.ACTION_INLINE_DATA);
+                it.setAction("android.intent.action.INLINE_DATA");
                 // Cancel still returns an intent, with an empty name, so the caller can test the
                 // extra.
                 it.putExtra(XZ_NAME, "");

@@ -52,7 +52,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		findViewById(R.id.login_enter).setOnClickListener(this);
 		findViewById(R.id.login_register).setOnClickListener(this);
 		findViewById(R.id.login_QQ).setOnClickListener(this);
-		findViewById(R.id.login_Sina).setOnClickListener(this);
+		findViewById(R.id.login_sina).setOnClickListener(this);
 		findViewById(R.id.login_xiaomi).setOnClickListener(this);
 		View direct = findViewById(R.id.login_direct);
 		direct.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				mLoginHelper.setLoginCallback(this);
 				mLoginHelper.shareSdkAuth(QZone.NAME);
 				break;
-			case R.id.login_Sina:
+			case R.id.login_sina:
 				mLoginHelper.setLoginCallback(this);
 				mLoginHelper.shareSdkAuth(SinaWeibo.NAME);
 				break;

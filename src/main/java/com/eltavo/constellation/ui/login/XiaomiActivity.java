@@ -10,7 +10,8 @@ import com.belvatix.utils.view.TipUtils;
 import com.eltavo.constellation.R;
 
 /**
- * 小米账号登录：取手机上登录的小米账号，授权成功后发广播 xiaomilogin(ParcelableKey = User)，由LoginHelper登录
+ * 小米账号登录：取手机上登录的小米账号交小米授权服务授权(结果以广播 xiaomilogin 交LoginHelper)
+ * 没有小米账号或未授权时提示并关闭，不登录任何人
  */
 public class XiaomiActivity extends Activity
 {
@@ -30,6 +31,7 @@ public class XiaomiActivity extends Activity
 			finish();
 			return;
 		}
+		// 授权(token、用户信息)需小米授权服务，未取得时登录失败，不发 xiaomilogin
 		TipUtils.ShowText(this, getString(R.string.login_tip_xiaomi_fail));
 		finish();
 	}

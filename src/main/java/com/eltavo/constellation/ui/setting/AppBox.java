@@ -18,6 +18,7 @@ public class AppBox{
         super();
         this.context = context;
     }
+    @android.webkit.JavascriptInterface
     public void downloadApp(String downurl, String softwareTitle,String packname) {
 
         try {
