@@ -12,10 +12,13 @@ import android.view.View;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.belvatix.utils.LittleUtils;
 import com.belvatix.utils.view.LoadingDialog;
 import com.belvatix.utils.view.TipUtils;
 import com.eltavo.constellation.R;
+import com.eltavo.constellation.WelcomeActivity;
 import com.eltavo.constellation.constants.User;
+import com.eltavo.constellation.ui.home.Home;
 
 /**
  * 登录页：手机号登录、注册、QQ/新浪微博/小米登录，首次启动时可跳过
@@ -31,8 +34,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	public static void startLoginActivity(Context context)
 	{
 		Intent intent = new Intent(context, LoginActivity.class);
-		// 同 UIApplication，按类名认页面
-		intent.putExtra("loginFromWelcome", context.getClass().getName().equals(context.getPackageName() + ".WelcomeActivity"));
+		intent.putExtra("loginFromWelcome", context instanceof WelcomeActivity);
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -122,7 +124,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	public void goHomeActivity()
 	{
 		if (loginFromWelcome)
-			startActivity(new Intent().setClassName(this, getPackageName() + ".ui.home.Home"));
+			LittleUtils.startActivity(this, Home.class, null);
 		finish();
 	}
 	

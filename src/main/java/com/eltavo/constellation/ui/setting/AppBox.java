@@ -31,7 +31,7 @@ public class AppBox{
                 DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(downurl);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
-                request.setDestinationInExternalPublicDir("ConstellationsDownload",  (softwareTitle.endsWith(".apk") ? softwareTitle : softwareTitle + ".apk"));
+                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS,  "ConstellationsDownload/" + (softwareTitle.endsWith(".apk") ? softwareTitle : softwareTitle + ".apk"));
                 long appid = downloadManager.enqueue(request);
                 SpUtils appId = new SpUtils(context,"download_appid",Context.MODE_PRIVATE);
                 appId.addMess(appid + "", softwareTitle);

@@ -82,9 +82,11 @@ public class UserCenterfFragment extends BaseFragment implements View.OnClickLis
 		User mUser = UserUtils.getInstance().getUserInfo(getActivity());
 		GlideUtils.loadCircle(getActivity(), mUser.getAvastar(), R.drawable.user_face_img100, icon_iv);
 		nickname_tv.setText(mUser.getNickName());
-		star_tv.setText(mUser.getConstellation());
 		sex_tv.setText("2".equals(mUser.getSex()) ? "女" : "男");
-		birthday_tv.setText(mUser.getBirthday().startsWith("0") ? "" : mUser.getBirthday());
+		// 新用户没有生日(0-00-00)，也就没有星座
+		boolean noBirthday = mUser.getBirthday().startsWith("0");
+		birthday_tv.setText(noBirthday ? "" : mUser.getBirthday());
+		star_tv.setText(noBirthday ? "" : mUser.getConstellation());
 		blood_tv.setText(mUser.getBloodType());
 		tags_tv.setText(mUser.getTag());
 	}
