@@ -1,7 +1,7 @@
 /* Part of the backend replacement (stubs/, not the real service): the program's backend, PATH.BASE
  * (http://api.starsign.example:81). Form POSTs in, JSON out with a numeric "status" (200, or a code HttpMsg
  * knows); lists under "rows", paged by pagenum/pagesize. Content (fortunes, articles, trueword/fate, bible,
- * masters, tests, polls, events, tags, the poly-content lists) comes from stubs/data; users, codes, comments,
+ * masters, tests, polls, events, tags, the poly-content lists, the watermark packs) comes from stubs/data; users, codes, comments,
  * clicks, votes, photos, matches, messages, feedback, blogs and reports are kept in memory. Tokens are not
  * checked; path ids are read from the end of the path. */
 package backend;
@@ -53,6 +53,8 @@ class Program implements Backend.Handler {
 	private final Map<String, Object> luck = Backend.read("luck.json");
 	private final Map<String, Object> poly = Backend.read("poly.json");
 	private final Map<String, Map<String, List<String>>> tags = Backend.read("tags.json");
+	/** watermark packs of the camera's shop; their zips (data/res) are served by uploads.example */
+	private final List<Map<String, Object>> res = Backend.read("wm.json");
 	private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> clicks = new ArrayList<Map<String, Object>>();
 	private final List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
@@ -88,6 +90,9 @@ class Program implements Backend.Handler {
 		for (Map<String, Object> p : pics) {
 			p.put("dateline", now - num(p, "hours") * 3600);
 			p.remove("hours");
+		}
+		for (Map<String, Object> w : res) {
+			w.put("dataline", now - num(w, "days") * 86400);
 		}
 		for (Map<String, Object> c : Backend.<List<Map<String, Object>>>read("comments.json")) {
 			Map<String, Object> u = find(users, "uid", str(c, "uid"));
@@ -142,6 +147,9 @@ class Program implements Backend.Handler {
 		case "blog/getBlogList": r.ok("rows", views(Backend.page(filter(sorted(blogs, "dateline"), b -> r.get("uid").isEmpty() || r.get("uid").equals(str(b, "uid"))), r), this::blogView)); break;
 		case "blog/getBlogById": getBlogById(r); break;
 		case "blog/delBlog": delete(r, blogs, "blogid"); break;
+		// ---------------- watermark shop
+		case "res/getResList": r.ok("rows", views(filter(sorted(res, "dataline"), w -> r.get("classid").isEmpty() || r.get("classid").equals(str(w, "classid"))), this::resView)); break;
+		case "res/resDetail": resDetail(r); break;
 		// ---------------- feedback, uploads, pages
 		case "common/getFeedback": r.ok("rows", filter(feedback, f -> str(f, "deviceId").equals(r.last(2)))); break;
 		case "common/saveFeedback": saveFeedback(r); break;
@@ -742,7 +750,7 @@ class Program implements Backend.Handler {
 		return hot;
 	}
 
-	/** orderby hot|new, or eventid; rows is an object: pics, plus on page 1 the running events (hot) or the other events (eventid). */
+	/** orderby hot|new, or eventid, or uid (a user's own photos); rows is an object: pics, plus on page 1 the running events (hot) or the other events (eventid). */
 	private void getPicList(Req r) throws Exception {
 		String eventid = r.get("eventid");
 		Map<String, Object> rows = map();
@@ -760,6 +768,8 @@ class Program implements Backend.Handler {
 			if (first && !running.isEmpty()) {
 				rows.put("events", views(running, this::eventView));
 			}
+		} else if (!r.get("uid").isEmpty()) {
+			all = filter(sorted(pics, "dateline"), p -> str(p, "uid").equals(r.get("uid")));
 		} else {
 			all = sorted(pics, "dateline");
 		}
@@ -848,6 +858,32 @@ class Program implements Backend.Handler {
 				"matchValue", m.get("matchValue"), "matchResult", m.get("matchResult")));
 	}
 
+	// ================================================================== watermark shop
+
+	/** A pack as the shop lists it: the zip's address and size (KB), and how many watermarks it holds. */
+	private Map<String, Object> resView(Map<String, Object> w) {
+		Map<String, Object> v = new LinkedHashMap<String, Object>(w);
+		v.keySet().removeAll(Arrays.asList("zip", "imgs", "days"));
+		v.put("downloadUrl", "http://uploads.example/" + str(w, "zip"));
+		v.put("num", list(w, "imgs").size());
+		v.put("size", (int) Math.max(1, (new File(Backend.DATA, str(w, "zip")).length() + 1023) / 1024));
+		return v;
+	}
+
+	/** The watermarks of a pack: rows of {url}. */
+	private void resDetail(Req r) throws Exception {
+		Map<String, Object> w = find(res, "resid", r.get("resid"));
+		if (w == null) {
+			r.fail(10012);
+			return;
+		}
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Object url : (List<?>) w.get("imgs")) {
+			rows.add(map("url", url));
+		}
+		r.ok("rows", rows);
+	}
+
 	// ================================================================== messages, feedback, blogs, uploads
 
 	private void notice(Map<String, Object> to, Map<String, Object> from, String type, String title, String desc, String idtype, String id) {
@@ -894,6 +930,10 @@ class Program implements Backend.Handler {
 		Map<String, Object> v = new LinkedHashMap<String, Object>(b);
 		v.put("avatar", str(find(users, "uid", str(b, "uid")), "avatar"));
 		v.put("commentCount", commentsOf("blog", str(b, "blogid")).size());
+		// the user centre's pager (UserCenterPublishAdapter) reads message, pic and hot
+		v.put("message", b.get("content"));
+		v.put("pic", b.get("imgUrl"));
+		v.put("hot", num(b, "upCount") + num(v, "commentCount"));
 		return v;
 	}
 

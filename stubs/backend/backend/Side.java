@@ -3,7 +3,7 @@
  * share.appmaker.example and www.starsign.example serve pages from data/pages; the Qiniu upload hosts take the
  * uploads qiniu-android-sdk 7.1.2 posts (form upload, and mkblk/bput/mkfile above its 512 KB threshold) and keep
  * the files, which uploads.example (the app's Qiniu file domain) serves back under their keys, beside the data
- * images (data/img). Upload tokens are not checked. */
+ * images (data/img) and the watermark packs' zips (data/res). Upload tokens are not checked. */
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ class Side implements Backend.Handler {
 			byte[] b = files.get(key);
 			if (b != null) {
 				r.send(200, Backend.type(key), b);
-			} else if (key.startsWith("img/")) {
+			} else if (key.startsWith("img/") || key.startsWith("res/")) {
 				r.file(new File(Backend.DATA, key));
 			} else {
 				r.notFound();

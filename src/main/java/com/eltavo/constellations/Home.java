@@ -46,7 +46,7 @@ import com.eltavo.constellations.ui.Fragment_yunshi;
 import com.eltavo.constellations.ui.Fragment_zhenxinhua;
 import com.eltavo.constellations.ui.Fragment_zhuanjiaPager;
 import com.eltavo.constellations.ui.secondary.Userinfor_fragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RecordUtil;
 import com.eltavo.constellations.utils.RequestDataTask;

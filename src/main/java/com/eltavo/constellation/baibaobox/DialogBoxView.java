@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.CoreTextParams;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LoadingDialog3;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.TipUtil;

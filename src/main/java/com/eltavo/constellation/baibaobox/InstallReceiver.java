@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 
 import java.util.HashMap;
 import java.util.Map;

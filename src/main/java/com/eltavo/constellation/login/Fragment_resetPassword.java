@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltavo.constellation.R;
-import com.eltavo.constellations.utils.MD5;
+import com.belvatix.utils.dataoption.MD5;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.TipUtil;
 

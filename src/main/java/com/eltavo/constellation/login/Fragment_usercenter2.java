@@ -31,7 +31,7 @@ import com.eltavo.constellations.Home;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.LocalReceiver;
 import com.eltavo.constellations.ui.secondary.Setting_fragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.ui.secondary.LocalReceiver;
 import com.eltavo.constellations.ui.secondary.Userinfor_fragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.view.SlideLayer;
 

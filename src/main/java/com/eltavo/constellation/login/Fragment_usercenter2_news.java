@@ -15,7 +15,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.StarMymessList_fragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.view.SlideLayer;

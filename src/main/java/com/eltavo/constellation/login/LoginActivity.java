@@ -20,7 +20,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.login.completedata.Fragment_completeData;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.ui.secondary.Userinfor_fragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.LoadingDialog3;
 import com.eltavo.constellations.utils.TipUtil;

@@ -22,7 +22,7 @@ import com.eltavo.constellations.push.AddAlarmService;
 import com.eltavo.constellations.ui.Fragment_yunshi;
 import com.eltavo.constellations.ui.secondary.LocalReceiver;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RecordUtil;
 import com.eltavo.constellations.utils.RequestDataTask;

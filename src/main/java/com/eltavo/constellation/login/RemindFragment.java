@@ -20,7 +20,7 @@ import com.eltavo.constellations.adapter.AbstractBaseAdapter;
 import com.eltavo.constellations.ui.secondary.Details_Remind;
 import com.eltavo.constellations.ui.secondary.Details_Star;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.TipUtil;

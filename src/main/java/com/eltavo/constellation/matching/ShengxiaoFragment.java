@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.tools.Basefragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 
 /**
  * Chinese zodiac pair picker. Each sex has its own popup wheel, and clickFemale decides which side

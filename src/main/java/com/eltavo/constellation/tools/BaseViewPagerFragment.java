@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;

@@ -17,7 +17,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellations.ui.secondary.Details_Star;
 import com.eltavo.constellations.ui.secondary.DialogXingyoushuo;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LoadingDialog3;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;

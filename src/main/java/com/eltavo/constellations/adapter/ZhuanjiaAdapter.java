@@ -16,7 +16,7 @@ import com.eltavo.constellations.ui.Fragment_zhuanjia;
 import com.eltavo.constellations.ui.Fragment_zhuanjiaPager;
 import com.eltavo.constellations.ui.secondary.ReadDetails;
 import com.eltavo.constellations.utils.HttpUtils;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;

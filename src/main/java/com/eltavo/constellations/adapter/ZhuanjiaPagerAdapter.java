@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.eltavo.constellations.ui.Fragment_zhuanjia;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 
 /**
  * Four pages, each a Fragment_zhuanjia built from its position.

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 

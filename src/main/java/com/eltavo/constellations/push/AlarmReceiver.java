@@ -10,7 +10,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 
 import java.util.Random;

@@ -20,7 +20,7 @@ import com.eltavo.constellations.ui.secondary.DialogXingyoushuo;
 import com.eltavo.constellations.ui.secondary.StarMymessList_fragment;
 import com.eltavo.constellations.ui.secondary.StarPublish_fragment;
 import com.eltavo.constellations.utils.HttpUtils;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.TipUtil;

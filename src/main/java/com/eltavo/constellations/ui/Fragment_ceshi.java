@@ -22,7 +22,7 @@ import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.Category_ceshi_fragment;
 import com.eltavo.constellations.ui.secondary.Fragment_startCeshi;
 import com.eltavo.constellations.ui.secondary.Fragment_startCeshi2;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.TipUtil;
 import com.eltavo.constellations.view.FragmentWithSlideLayer;

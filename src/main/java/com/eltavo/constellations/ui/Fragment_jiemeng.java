@@ -27,7 +27,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.JiemengAdapter;
 import com.eltavo.constellations.ui.secondary.Details_Jiemeng;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.TipUtil;

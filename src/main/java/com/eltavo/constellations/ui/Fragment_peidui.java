@@ -23,7 +23,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.peiduiView.PeiduiAdapter;
 import com.eltavo.constellation.widget.SlidingUpPanelLayout;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.view.LoadingView;

@@ -19,7 +19,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.CoreTextParams;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.eltavo.constellation.login.LoginActivity;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.push.AddAlarmService;
 import com.eltavo.constellations.ui.secondary.Userinfor_fragment;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RecordUtil;
 import com.eltavo.constellations.utils.SharedPreferencesDao;

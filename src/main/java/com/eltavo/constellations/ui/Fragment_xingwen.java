@@ -18,7 +18,7 @@ import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.XingwenAdapter;
 import com.eltavo.constellations.ui.secondary.XingWenAdd_fragment;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.TipUtil;

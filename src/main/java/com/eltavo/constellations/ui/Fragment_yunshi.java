@@ -39,7 +39,7 @@ import com.eltavo.constellations.adapter.Yunshi_KindAdapter;
 import com.eltavo.constellations.adapter.Yunshi_ListViewAdapter;
 import com.eltavo.constellations.adapter.Yunshi_PopupAdapter;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.ShareUtils;

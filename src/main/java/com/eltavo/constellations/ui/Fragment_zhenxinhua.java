@@ -20,7 +20,7 @@ import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.ZhenxinhuaAdapter;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.ReadDetails;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.SlideLayerUtils;

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.ZhuanjiaAdapter;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.TipUtil;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.ZhuanjiaPagerAdapter;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.view.LoadingView;
 import com.eltavo.constellations.view.SlideLayer;

@@ -1,5 +1,6 @@
 package com.eltavo.constellations.utils;
 
+import com.belvatix.utils.lg.Lg;
 import android.content.Context;
 
 import com.eltavo.constellations.constants.Constants;

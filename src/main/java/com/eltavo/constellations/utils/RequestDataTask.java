@@ -1,5 +1,7 @@
 package com.eltavo.constellations.utils;
 
+import com.belvatix.utils.dataoption.MD5;
+import com.belvatix.utils.lg.Lg;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;

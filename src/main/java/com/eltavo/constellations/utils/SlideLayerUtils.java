@@ -1,5 +1,6 @@
 package com.eltavo.constellations.utils;
 
+import com.belvatix.utils.lg.Lg;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;

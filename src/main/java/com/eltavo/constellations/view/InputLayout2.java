@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 
 /**
  * Same top-edge comparison as InputLayout, but the listener starts null and the parent lays out

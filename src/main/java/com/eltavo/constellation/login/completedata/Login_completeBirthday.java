@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.login.MybirthdayView;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellation.tools.Basefragment;
 import com.eltavo.constellation.tools.OnAnimateEndCallback;
 import com.eltavo.constellations.adapter.AbstractBaseAdapter;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.LoadData;
 import com.eltavo.constellations.utils.RequestDataTask;

@@ -25,7 +25,7 @@ import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.Fragment_zhenxinhua;
 import com.eltavo.constellations.ui.Fragment_zhuanjiaPager;
 import com.eltavo.constellations.utils.DateUtil;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.PopWindowUtil;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.SlideLayerUtils;

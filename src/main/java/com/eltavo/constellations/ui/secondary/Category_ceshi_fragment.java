@@ -17,7 +17,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellations.adapter.Category_ceshi_adapter;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.Fragment_ceshi;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.TipUtil;
 import com.eltavo.constellations.view.LoadingView;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.adapter.CommentAdapter;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.LoadingDialog3;
 import com.eltavo.constellations.utils.RequestDataTask;

@@ -16,7 +16,7 @@ import com.eltavo.constellation.superview.CoreTextParams;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.utils.DateUtil;
 import com.eltavo.constellations.utils.HttpUtils;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.ShareUtils;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 
 public abstract class LocalReceiver extends BroadcastReceiver implements Handler.Callback{
 

@@ -10,7 +10,7 @@ import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.utils.DataOpiton;
 import com.eltavo.constellations.utils.DateUtil;
 import com.eltavo.constellations.utils.HttpUtils;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.ShareUtils;

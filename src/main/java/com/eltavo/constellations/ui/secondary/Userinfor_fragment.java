@@ -39,7 +39,7 @@ import com.eltavo.constellations.CutImageHeadPortraitActivity;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.utils.DateUtil;
 import com.eltavo.constellations.utils.FileUtils;
-import com.eltavo.constellations.utils.Lg;
+import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.LoadingDialog3;
 import com.eltavo.constellations.utils.PopWindowUtil;

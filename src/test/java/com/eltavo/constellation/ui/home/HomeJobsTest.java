@@ -1,5 +1,6 @@
 package com.eltavo.constellation.ui.home;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,7 +8,11 @@ import android.widget.TextView;
 import com.eltavo.constellation.AppTest;
 import com.eltavo.constellation.FragmentContainerActivity;
 import com.eltavo.constellation.R;
+import com.eltavo.constellation.WebviewActivity;
 import com.eltavo.constellation.WelcomeActivity;
+import com.eltavo.constellation.common.PhotoViewActivity;
+import com.eltavo.constellation.constants.PATH;
+import com.eltavo.constellation.utils.ShareActivity;
 import com.eltavo.constellation.common.DetailsActivity;
 import com.eltavo.constellation.ui.login.LoginActivity;
 
@@ -16,7 +21,9 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start path: first start → login; later start → Home with the feed; a card → details; a comment. */
@@ -68,5 +75,28 @@ public class HomeJobsTest extends AppTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void articleCardOpensPhotoAndShareAndMenuOpensWeb() {
+		Home home = startHome();
+		final ListView feed = (ListView) home.findViewById(R.id.fragment_listview);
+		waitFor("home feed", () -> feed.getAdapter() != null && feed.getAdapter().getCount() > 5);
+		View card = null;
+		for (int i = 0; i < feed.getAdapter().getCount() && card == null; i++) {
+			Object item = feed.getAdapter().getItem(i);
+			if (item instanceof Map && ((Map<?, ?>) item).containsKey("article")) {
+				card = feed.getAdapter().getView(i, null, feed);
+			}
+		}
+		assertNotNull("an article card in the feed", card);
+		card.findViewById(R.id.articleImg).performClick();
+		follow(PhotoViewActivity.class);
+		card.findViewById(R.id.shareImg).performClick();
+		follow(ShareActivity.class);
+
+		click(home, R.id.side_recommend_img);
+		WebviewActivity web = follow(WebviewActivity.class);
+		assertEquals(PATH.appDownload, web.getIntent().getStringExtra("url"));
 	}
 }
