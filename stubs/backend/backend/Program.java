@@ -151,7 +151,8 @@ class Program implements Backend.Handler {
 		case "res/getResList": r.ok("rows", views(filter(sorted(res, "dataline"), w -> r.get("classid").isEmpty() || r.get("classid").equals(str(w, "classid"))), this::resView)); break;
 		case "res/resDetail": resDetail(r); break;
 		// ---------------- feedback, uploads, pages
-		case "common/getFeedback": r.ok("rows", filter(feedback, f -> str(f, "deviceId").equals(r.last(2)))); break;
+		case "common/getFeedback": r.ok("rows", filter(feedback, f -> str(f, "deviceId").equals(r.last(2))
+				&& (r.last(1).equals("0") || str(f, "uid").equals(r.last(1))))); break;
 		case "common/saveFeedback": saveFeedback(r); break;
 		case "common/getUploadToken": getUploadToken(r); break;
 		case "common/help": r.file(new File(Backend.DATA, "pages/help.html")); break;
@@ -914,7 +915,7 @@ class Program implements Backend.Handler {
 		r.ok();
 	}
 
-	/** /common/saveFeedback/{IMEI}/{uid}: kept per device, read back by /common/getFeedback/{IMEI}/{uid}. */
+	/** /common/saveFeedback/{IMEI}/{uid}: read back by /common/getFeedback/{IMEI}/{uid}: this device's, and this user's where uid isn't "0". */
 	private void saveFeedback(Req r) throws Exception {
 		if (r.get("message").isEmpty()) {
 			r.fail(10006);

@@ -30,8 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
 		backend.Backend.start();
+		// a fresh request queue, as in a fresh process: the last test's replies went to the reset main looper,
+		// and Volley holds back later requests to the same URL until those replies are delivered
+		java.lang.reflect.Field queue = com.belvatix.utils.http.VolleyUtils.class.getDeclaredField("instance");
+		queue.setAccessible(true);
+		queue.set(null, null);
 	}
 
 	protected static Application app() {

@@ -29,7 +29,7 @@ import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.ShareUtils;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.TipUtil;
-import com.eltavo.constellations.utils.ZanAnimation;
+import com.eltavo.constellation.utils.ZanAnimation;
 import com.eltavo.constellations.utils.loadimg.ImageCache;
 import com.eltavo.constellations.utils.loadimg.ImageFetcher;
 import com.eltavo.constellations.view.FragmentWithSlideLayer;

@@ -21,7 +21,7 @@ import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.TipUtil;
-import com.eltavo.constellations.utils.ZanAnimation;
+import com.eltavo.constellation.utils.ZanAnimation;
 
 import java.util.HashMap;
 import java.util.List;

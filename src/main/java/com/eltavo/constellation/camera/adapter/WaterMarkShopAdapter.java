@@ -298,9 +298,9 @@ public class WaterMarkShopAdapter extends BaseAdapter{
                         item.setStatus(DownloadManager.STATUS_RUNNING);
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        // Reads the local_filename column by name; the path must be readable by
-                        // this app, which holds for its own external files dir.
-                        String fileName = c.getString(c.getColumnIndex("local_filename"));
+                        // The path comes from the local uri (local_filename is refused to apps
+                        // targeting N and later); it lies in this app's own external files dir.
+                        String fileName = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                         final File zipFile = new File(fileName);
                         // Unzip the finished download off the UI thread and record it in the database
                         new Thread(new Runnable() {

@@ -316,7 +316,7 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
                 // database row is written only if unzip returns a folder name; the zip is deleted
                 // either way.
                 if (bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL) {
-                    String fileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    String fileName = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                     File zipFile = new File(fileName);
                     new Thread(new Runnable() {
                         private String dirName = null;

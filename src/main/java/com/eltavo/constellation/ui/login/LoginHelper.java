@@ -62,6 +62,7 @@ public class LoginHelper implements ILoginHelper, PlatformActionListener,Handler
 				}
 			}
 		}
+		instance.context = context;// 用当前页面，先前的页面可能已关闭
 		return instance;
 	}
 	

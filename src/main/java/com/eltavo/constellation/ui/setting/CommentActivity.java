@@ -193,6 +193,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onPostReturn(Map<String, Object> result) {
 		Lg.e("*********result**********" + result);
+		if (loading_bar == null) return; // 页面已关闭（去评论后 finish），不再更新界面
 		loading_bar.setVisibility(View.GONE);
 		empty_img.setVisibility(View.VISIBLE);
 		changeComment.setEnabled(true);

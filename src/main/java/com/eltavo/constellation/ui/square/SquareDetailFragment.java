@@ -219,8 +219,11 @@ public class SquareDetailFragment extends BaseCommentFragment implements
 					if (getActivity() == null) {
 						return;
 					}
-					// The header is appended to whatever the list holds, so calling this twice on
-					// one list adds the header twice.
+					// The header is appended to whatever the list holds, unless the first page of
+					// comments, which starts with it, came in before this ran.
+					if (mAdapter.getDataList().contains(headerMap)) {
+						return;
+					}
 					mAdapter.getDataList().add(headerMap);
 					mAdapter.notifyDataSetChanged();
 				}

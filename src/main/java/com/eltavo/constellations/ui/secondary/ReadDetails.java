@@ -17,7 +17,7 @@ import com.eltavo.constellations.utils.ShareUtils;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.SlideLayerUtils;
 import com.eltavo.constellations.utils.TipUtil;
-import com.eltavo.constellations.utils.ZanAnimation;
+import com.eltavo.constellation.utils.ZanAnimation;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,10 +21,13 @@ import com.eltavo.constellation.ui.home.Home;
 import com.eltavo.constellation.ui.login.LoginActivity;
 import com.eltavo.constellation.utils.FragmentHelper;
 import com.eltavo.constellation.utils.LoginDialog;
+import com.eltavo.constellation.widget.YunshiLineView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
@@ -52,33 +55,27 @@ public class FortuneJobsTest extends AppTest {
 	private ListView fortunePage() {
 		open(R.id.iv_bottom_yunshi);
 		final ListView list = (ListView) home.findViewById(R.id.fortune_fragment2_lv);
-		waitFor("fortune and comments", () -> rows(list, "comment") > 0 && rows(list, "text") > 0);
+		waitFor("fortune and comments", () -> position(list, "text") > 0 && position(list, "comment") > 0);
 		return list;
 	}
 
-	/** How many rows of the fortune list are of the type ("time", "text", "share", "tool"; "comment" = rows without a type). */
-	private static int rows(ListView list, String type) {
-		int n = 0;
+	/** The first row of the type ("time", "text", "share", "tool"; "comment" = a row without a type), or -1. */
+	private static int position(ListView list, String type) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof Map && type.equals(String.valueOf(((Map<?, ?>) item).get("type")).replace("null", "comment"))) {
-				n++;
+				return i;
 			}
 		}
-		return n;
+		return -1;
 	}
 
 	/** The view of the first row of the type, as the list shows it. */
 	private static View row(ListView list, String type) {
-		Adapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof Map && type.equals(((Map<?, ?>) a.getItem(i)).get("type"))) {
-				list.setSelection(i);
-				idle(100);
-				return list.getChildAt(i - list.getFirstVisiblePosition());
-			}
-		}
-		throw new AssertionError("no " + type + " row");
+		int i = position(list, type);
+		list.setSelection(i);
+		idle(100);
+		return list.getChildAt(i - list.getFirstVisiblePosition());
 	}
 
 	private static String text(View root, int id) {
@@ -86,18 +83,23 @@ public class FortuneJobsTest extends AppTest {
 	}
 
 	@Test
-	public void fortunePageShowsEachPeriodAndTheTrend() {
+	public void fortunePageShowsEachPeriodTheTrendAndTheLatestComments() {
 		ListView list = fortunePage();
-		assertEquals("运势", text(row(list, "text"), R.id.item_yunshi_content_title));
-		String today = text(row(list, "time"), R.id.yunshi_tv_time);
-		int[] tabs = { R.id.yunshi_tomorrow_tv, R.id.yunshi_week_tv, R.id.yunshi_month_tv, R.id.yunshi_year_tv };
-		for (int tab : tabs) {
+		YunshiLineView trend = (YunshiLineView) home.findViewById(R.id.lineView);
+		waitFor("the trend curve's point", () -> trend.getPointView().getVisibility() == View.VISIBLE);
+		String date = text(row(list, "time"), R.id.yunshi_tv_time);
+		for (int tab : new int[] { R.id.yunshi_tomorrow_tv, R.id.yunshi_week_tv, R.id.yunshi_month_tv, R.id.yunshi_year_tv }) {
 			click(home, tab);
-			String date = text(row(list, "time"), R.id.yunshi_tv_time);
-			assertNotEquals(today, date);
-			today = date;
+			assertNotEquals(date, date = text(row(list, "time"), R.id.yunshi_tv_time));
 		}
-		assertEquals(7, ((com.eltavo.constellation.widget.YunshiLineView) home.findViewById(R.id.lineView)).getxList().size());
+		Map<?, ?> year = (Map<?, ?>) list.getAdapter().getItem(position(list, "text"));
+		assertEquals(year.get("title"), text(row(list, "text"), R.id.item_yunshi_content_title));
+		Map<?, ?> comment = (Map<?, ?>) list.getAdapter().getItem(position(list, "comment"));
+		assertEquals(comment.get("username"), text(row(list, "comment"), R.id.yunshi_comment_title_hot));
+
+		int tool = position(list, "tool");
+		list.performItemClick(row(list, "tool"), tool, tool);
+		assertEquals("com.eltavo.constellation.cocos.PlayActivity", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
@@ -106,16 +108,18 @@ public class FortuneJobsTest extends AppTest {
 		String first = text(home.getWindow().getDecorView(), R.id.title_tv_name);
 		String content = String.valueOf(((Map<?, ?>) list.getAdapter().getItem(1)).get("content"));
 		click(home, R.id.iv_down);
-		ChooseXzActivity picker = follow(ChooseXzActivity.class);
+		// Android hands the picker a copy of the intent (the picker writes its result into it)
+		Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+		follow(ChooseXzActivity.class);
+		ChooseXzActivity picker = Robolectric.buildActivity(ChooseXzActivity.class, new Intent(asked)).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.yunshi_gridView);
 		assertEquals(12, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
 		assertTrue(picker.isFinishing());
-		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				shadowOf(picker).getResultIntent());
+		shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertNotEquals("狮子座", first);
 		assertEquals("狮子座", text(home.getWindow().getDecorView(), R.id.title_tv_name));
-		assertNotEquals(first, "狮子座");
-		waitFor("狮子座's fortune", () -> rows(list, "text") > 0
+		waitFor("狮子座's fortune", () -> position(list, "text") > 0
 				&& String.valueOf(((Map<?, ?>) list.getAdapter().getItem(1)).get("content")).startsWith("狮子座"));
 		assertNotEquals(content, ((Map<?, ?>) list.getAdapter().getItem(1)).get("content"));
 	}
@@ -149,7 +153,8 @@ public class FortuneJobsTest extends AppTest {
 		ListView list = fortunePage();
 		row(list, "share").findViewById(R.id.fortune_share_wechat).performClick();
 		idle(200);
-		assertTrue(ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+		ImageView tip = (ImageView) ShadowToast.getLatestToast().getView();
+		assertEquals(R.drawable.intro_share1_img, shadowOf(tip.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -170,55 +175,70 @@ public class FortuneJobsTest extends AppTest {
 		waitFor("the comment first", () -> "双子座加油".equals(((Map<?, ?>) comments.getAdapter().getItem(0)).get("message")));
 	}
 
-	@Test
-	public void bibleShowsNatureLoveAndStories() {
-		FortuneFragment fortune = open(R.id.iv_bible);
-		final WebView nature = (WebView) home.findViewById(R.id.blble_webview);
-		waitFor("nature text", () -> shadowOf(nature).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(nature).getLastLoadDataWithBaseURL().data.length() > 0);
-		click(home, R.id.bible_story);
-		idle(500);
-		ListView stories = null;
-		for (Fragment f : fortune.getChildFragmentManager().getFragments()) {
-			if (f instanceof SubBibleFragment) {
-				for (Fragment c : f.getChildFragmentManager().getFragments()) {
-					if (c instanceof CBibleStoryFragment) {
-						stories = ((CBibleStoryFragment) c).getView().findViewById(R.id.fragment_listview);
-					}
-				}
+	/** The child of the type among the parent's children. */
+	private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+		for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return type.cast(f);
 			}
 		}
-		final ListView list = stories;
+		return null;
+	}
+
+	private static String page(SubBibleFragment bible, int index) {
+		ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) bible.getChildFragmentManager().getFragments().get(index)
+				.getView().findViewById(R.id.blble_webview)).getLastLoadDataWithBaseURL();
+		return html == null ? "" : html.data;
+	}
+
+	@Test
+	public void bibleShowsNatureLoveAndStories() {
+		final SubBibleFragment bible = child(open(R.id.iv_bible), SubBibleFragment.class);
+		String sign = text(bible.getView(), R.id.bible_xz_name);
+		waitFor("nature and love texts", () -> page(bible, 0).contains(sign + "性格") && page(bible, 1).contains(sign + "爱情"));
+		click(home, R.id.bible_select_xz);
+		GridView signs = (GridView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.bible_gridview);
+		signs.performItemClick(signs.getAdapter().getView(4, null, signs), 4, 4);
+		assertEquals("狮子座", text(bible.getView(), R.id.bible_xz_name));
+		waitFor("狮子座's texts", () -> page(bible, 0).contains("狮子座性格") && page(bible, 1).contains("狮子座爱情"));
+		click(home, R.id.bible_story);
+		idle(500);
+		final ListView list = (ListView) child(bible, CBibleStoryFragment.class).getView().findViewById(R.id.fragment_listview);
 		waitFor("stories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		DetailsActivity details = follow(DetailsActivity.class);
-		final TextView title = (TextView) details.findViewById(R.id.details_title);
-		waitFor("story details", () -> title.getText().toString().endsWith("的故事"));
+		details(String.valueOf(((Map<?, ?>) list.getAdapter().getItem(0)).get("title")));
+	}
+
+	private static void details(String title) {
+		final TextView shown = (TextView) follow(DetailsActivity.class).findViewById(R.id.details_title);
+		waitFor("details of " + title, () -> title.equals(shown.getText().toString()));
 	}
 
 	/** The experts page (iv_expert) or the sign experts page (iv_zodiac): a master's articles, another master, a like. */
 	private void experts(int page, String tag) {
-		FortuneFragment fortune = open(page);
-		BaseRefreshFragment experts = (BaseRefreshFragment) fortune.getChildFragmentManager().findFragmentByTag(tag);
+		final BaseRefreshFragment experts = (BaseRefreshFragment) open(page).getChildFragmentManager().findFragmentByTag(tag);
 		final View root = experts.getView();
-		final ListView list = (ListView) root.findViewById(R.id.fragment_listview);
-		waitFor("a master's articles", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		waitFor("a master's articles", () -> experts.mAdapter.getCount() > 0);
+		assertEquals(text(root, R.id.base_specialist_title), experts.mAdapter.getDataList().get(0).get("name"));
 		ViewGroup carousel = (ViewGroup) ((ViewGroup) root.findViewById(R.id.fortune_scrollview)).getChildAt(0);
 		assertTrue(carousel.getChildCount() > 1);
 		String first = text(root, R.id.base_specialist_title);
 		carousel.getChildAt(1).performClick();
-		assertNotEquals(first, text(root, R.id.base_specialist_title));
+		final String second = text(root, R.id.base_specialist_title);
+		assertNotEquals(first, second);
+		waitFor("the other master's articles", () -> experts.mAdapter.getCount() > 0
+				&& second.equals(experts.mAdapter.getDataList().get(0).get("name")));
+		ListView list = (ListView) root.findViewById(R.id.fragment_listview);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		details(String.valueOf(experts.mAdapter.getDataList().get(0).get("title")));
 
 		signIn("4", "星友四号");
 		String likes = text(root, R.id.base_special_tv_zan_count);
 		root.findViewById(R.id.base_special_iv_zan).performClick();
 		assertEquals(Integer.parseInt(likes) + 1, Integer.parseInt(text(root, R.id.base_special_tv_zan_count)));
+		waitFor("the like stored", () -> !app().getSharedPreferences("userOperation", 0).getAll().isEmpty());
 		root.findViewById(R.id.base_special_iv_zan).performClick();
 		assertEquals("已经点击过，重复操作", ShadowToast.getTextOfLatestToast());
-
-		waitFor("the other master's articles", () -> list.getAdapter().getCount() > 2);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		follow(DetailsActivity.class);
 	}
 
 	@Test

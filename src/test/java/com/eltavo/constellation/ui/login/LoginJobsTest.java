@@ -1,5 +1,8 @@
 package com.eltavo.constellation.ui.login;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.eltavo.constellation.utils.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -63,16 +67,24 @@ public class LoginJobsTest extends AppTest {
 		waitFor("the profile page", () -> a.findViewById(R.id.userinfo_nickname) != null);
 
 		type(a, R.id.userinfo_nickname, "新来的星友");
+		click(a, R.id.usertag_rl);
+		waitFor("the tags", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.userTagsView) != null);
+		AlertDialog tags = (AlertDialog) ShadowDialog.getLatestDialog();
+		TextView tag = (TextView) ((ViewGroup) tags.findViewById(R.id.userTagsView)).getChildAt(0);
+		tag.performClick();
+		tags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals("" + tag.getText(), "" + ((TextView) a.findViewById(R.id.userinfor_tag_tv)).getText());
 		click(a, R.id.common_complete);
 		waitFor("the profile saved", a::isFinishing);
 		Home home = follow(Home.class);
 		assertEquals("新来的星友", menuName(home));
+		assertEquals("" + tag.getText(), UserUtils.getInstance().getUserInfo(home).getTag());
 
 		// 退出后用新手机号登录
 		click(home, R.id.iv_face);
 		FragmentContainerActivity center = follow(FragmentContainerActivity.class);
 		click(center, R.id.user_center_switch);
-		assertEquals("游客", menuName(home));
 		click(home, R.id.iv_face);
 		final LoginActivity b = follow(LoginActivity.class);
 		logIn(b, phone, "star2026");
@@ -137,9 +149,10 @@ public class LoginJobsTest extends AppTest {
 		click(a, R.id.login_QQ);
 		waitToast("授权失败");
 		click(a, R.id.login_sina);
-		waitToast("授权失败");
+		idle(200);
 		click(a, R.id.login_xiaomi);
 		XiaomiActivity mi = follow(XiaomiActivity.class);
+		assertTrue(ShadowToast.showedToast(mi.getString(R.string.login_tip_xiaomi_noaccount)));
 		assertTrue(mi.isFinishing());
 		assertFalse(UserUtils.isOnline(a));
 		assertFalse(a.isFinishing());

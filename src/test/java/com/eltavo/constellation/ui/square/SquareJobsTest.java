@@ -2,6 +2,7 @@ package com.eltavo.constellation.ui.square;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.eltavo.constellation.AppTest;
 import com.eltavo.constellation.FragmentContainerActivity;
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.camera.ui.CameraUIActivity;
+import com.eltavo.constellation.common.PhotoViewActivity;
 import com.eltavo.constellation.camera.ui.WMSDownloadedActivity;
 import com.eltavo.constellation.camera.ui.WMSInfoActivity;
 import com.eltavo.constellation.camera.ui.WatermarkShopActivity;
@@ -37,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +126,9 @@ public class SquareJobsTest extends AppTest {
 		click(zoom, R.id.photozoom_ok);
 		shadow.receiveResult(crop.intent, shadowOf(zoom).getResultCode(), shadowOf(zoom).getResultIntent());
 		idle(300);
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+			// the picker and the crop screen were answered above
+		}
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -150,24 +156,24 @@ public class SquareJobsTest extends AppTest {
 		waitFor("new page 2", () -> rows(newest) > 10);
 	}
 
-	/** A face on a photo card counts once (signed in); a second face on the same photo is refused. */
+	/** A like on a photo card counts once (signed in); a face after it on the same photo is refused. */
 	@Test
 	public void cardFacesAndLike() {
 		Home home = startHome();
 		SquareWellFragment hot = child(openSquare(home), SquareWellFragment.class);
 		signIn("3", "双子不纠结");
 		View card = card(hot, "4");
-		TextView face = (TextView) card.findViewById(R.id.common_face2);
+		TextView face = (TextView) card.findViewById(R.id.common_face1);
 		String before = face.getText().toString();
 		face.performClick();
 		idle(500);
 		assertFalse(before.equals(face.getText().toString()));
-		card.findViewById(R.id.common_face3).performClick();
+		card.findViewById(R.id.common_face2).performClick();
 		idle(200);
 		assertEquals("已参与...", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A photo card opens its detail: the photo and its comments; a comment is posted, the photo reported, an own photo shared. */
+	/** A photo card opens its detail: the photo (viewer) and its comments; a comment and a reply, a report; the author shares. */
 	@Test
 	public void photoDetailCommentReportShare() {
 		Home home = startHome();
@@ -177,16 +183,29 @@ public class SquareJobsTest extends AppTest {
 		FragmentContainerActivity detail = follow(FragmentContainerActivity.class);
 		final SquareDetailFragment fragment = (SquareDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
 		waitFor("photo detail", () -> rows(fragment) >= 1);
+		idle(500);
 		assertEquals("6", String.valueOf(((Map<?, ?>) fragment.mAdapter.getItem(0)).get("picid")));
-		final int before = rows(fragment);
-
+		assertEquals(1, Collections.frequency(fragment.mAdapter.getDataList(), fragment.mAdapter.getItem(0))); // shown once
+		fragment.mAdapter.getView(0, null, listOf(fragment)).findViewById(R.id.articleImg).performClick();
+		follow(PhotoViewActivity.class);
 		// an empty comment is refused with the code's message
 		click(detail, R.id.input_send);
 		assertEquals("评论不能为空哟...", ShadowToast.getTextOfLatestToast());
 		((EditText) detail.findViewById(R.id.input_editText)).setText("柠檬茶看起来好好喝");
 		click(detail, R.id.input_send);
-		waitFor("the comment in the list", () -> rows(fragment) == before + 1);
-		assertEquals("柠檬茶看起来好好喝", String.valueOf(((Map<?, ?>) fragment.mAdapter.getItem(1)).get("message")));
+		waitFor("the comment in the list", () -> fragment.mAdapter.getDataList().toString().contains("message=柠檬茶看起来好好喝"));
+		assertEquals("6", String.valueOf(((Map<?, ?>) fragment.mAdapter.getItem(0)).get("picid")));
+		// a reply to that comment
+		int row = 1;
+		while (!"柠檬茶看起来好好喝".equals(((Map<?, ?>) fragment.mAdapter.getItem(row)).get("message"))) {
+			row++;
+		}
+		fragment.mAdapter.getView(row, null, listOf(fragment)).findViewById(R.id.comment_repley).performClick();
+		EditText input = (EditText) detail.findViewById(R.id.input_editText);
+		assertEquals("回复 狮子王:", input.getHint().toString());
+		input.setText("谢谢");
+		click(detail, R.id.input_send);
+		waitFor("the reply", () -> fragment.mAdapter.getDataList().toString().contains("message=谢谢, pcid="));
 
 		// not the author: report
 		click(detail, R.id.info_head_jubao);
@@ -197,9 +216,10 @@ public class SquareJobsTest extends AppTest {
 		assertEquals("已举报", ShadowToast.getTextOfLatestToast());
 
 		// the author (user 6) shares
+		detail.finish();
 		signIn("6", "处处精致");
-		FragmentContainerActivity own = Robolectric.buildActivity(FragmentContainerActivity.class,
-				new Intent(app(), FragmentContainerActivity.class).putExtras(detail.getIntent())).setup().get();
+		card(hot, "6").findViewById(R.id.common_face5).performClick();
+		FragmentContainerActivity own = follow(FragmentContainerActivity.class);
 		final SquareDetailFragment mine = (SquareDetailFragment) own.getSupportFragmentManager().getFragments().get(0);
 		waitFor("own photo", () -> rows(mine) >= 1);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.info_head_share).getVisibility());
@@ -220,6 +240,7 @@ public class SquareJobsTest extends AppTest {
 		final EventsDetailsFragment fragment = (EventsDetailsFragment) event.getSupportFragmentManager().getFragments().get(0);
 		waitFor("event photos", () -> rows(fragment) > 2);
 		Map<?, ?> info = (Map<?, ?>) ((Map<?, ?>) fragment.mAdapter.getItem(0)).get("event");
+		assertTrue(((Map<?, ?>) fragment.mAdapter.getItem(1)).containsKey("beforEvents"));
 		String eventid = String.valueOf(info.get("eventid"));
 		for (int i = 1; i < rows(fragment); i++) {
 			Map<?, ?> row = (Map<?, ?>) fragment.mAdapter.getItem(i);
@@ -233,7 +254,7 @@ public class SquareJobsTest extends AppTest {
 		assertEquals(eventid, camera.getIntent().getStringExtra("eventid"));
 	}
 
-	/** 配对 on a photo that allows it: a selfie picked and cropped, uploaded, the match value shown, the notice sent. */
+	/** 配对 on a photo that allows it: a selfie picked and cropped, uploaded, the match value shown, the notice sent and read. */
 	@Test
 	public void loveMatch() throws Exception {
 		Home home = startHome();
@@ -251,40 +272,24 @@ public class SquareJobsTest extends AppTest {
 		final TextView seal = (TextView) match.findViewById(R.id.match_seal_text);
 		waitFor("match value", () -> seal.getText().toString().endsWith("%"));
 		assertEquals(View.VISIBLE, match.findViewById(R.id.match_share_send_ll).getVisibility());
+		assertEquals(View.GONE, card(hot, "3").findViewById(R.id.is_match).getVisibility()); // 3 doesn't allow matching
 		click(match, R.id.match_send);
 		waitFor("notice sent", () -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
 		click(match, R.id.match_share);
 		assertEquals("match", ((Map<?, ?>) follow(ShareActivity.class).getIntent().getSerializableExtra("params")).get("idtype"));
-	}
 
-	/** The other user opens the match notice from the square's message bell and sees the stored result. */
-	@Test
-	public void matchInfoFromNotice() throws Exception {
-		Home home = startHome();
-		SquareWellFragment hot = child(openSquare(home), SquareWellFragment.class);
-		signIn("3", "双子不纠结");
-		card(hot, "8").findViewById(R.id.is_match).performClick();
-		SquareMatchActivity match = follow(SquareMatchActivity.class);
-		click(match, R.id.user_two_match);
-		pickAndCrop(match);
-		click(match, R.id.match_btn);
-		final TextView seal = (TextView) match.findViewById(R.id.match_seal_text);
-		waitFor("match value", () -> seal.getText().toString().endsWith("%"));
-		click(match, R.id.match_send);
-		waitFor("notice sent", () -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+		// the notice reaches 牛角包, who opens the stored match (StarSquareMatchInfoActivity) from the square's bell
 		match.finish();
-
 		signIn("2", "牛角包");
 		click(home, R.id.bible_message_iv);
-		MessageActivity messages = follow(MessageActivity.class);
-		final ListView list = (ListView) messages.findViewById(R.id.fragment_listview);
-		waitFor("the match notice", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-				&& "match".equals(String.valueOf(((Map<?, ?>) list.getAdapter().getItem(0)).get("idtype"))));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final ListView notices = (ListView) follow(MessageActivity.class).findViewById(R.id.fragment_listview);
+		waitFor("the match notice", () -> notices.getAdapter() != null && notices.getAdapter().getCount() > 1);
+		notices.performItemClick(null, 0, 0);
 		StarSquareMatchInfoActivity info = follow(StarSquareMatchInfoActivity.class);
 		final TextView value = (TextView) info.findViewById(R.id.match_seal_text);
-		waitFor("stored match", () -> value.getText().toString().equals(seal.getText().toString()));
-		assertEquals("双子不纠结", text(info, R.id.user_one_name));
+		waitFor("the stored match", () -> value.getText().toString().equals(seal.getText().toString()));
+		assertEquals("小羊咩咩", text(info, R.id.user_one_name));
+		assertEquals("牛角包", text(info, R.id.user_two_name));
 	}
 
 	/** 发布: a picked photo, a tag from /common/getTags, a text, matching allowed → published and shown first in 最新. */
@@ -295,6 +300,7 @@ public class SquareJobsTest extends AppTest {
 		signIn("4", "蟹老板");
 		click(home, R.id.square_send);
 		CameraUIActivity camera = follow(CameraUIActivity.class);
+		new Instrumentation().callActivityOnPause(home);
 		click(camera, R.id.camera_album);
 		pickAndCrop(camera);
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.image_edit_rl).getVisibility());
@@ -310,6 +316,8 @@ public class SquareJobsTest extends AppTest {
 		StartSquareShareActivity shared = follow(StartSquareShareActivity.class);
 		assertEquals("#风景#周末去看海", shared.getIntent().getStringExtra("content"));
 		click(shared, R.id.info_head_jubao);
+		assertTrue(camera.isFinishing() && publish.isFinishing() && shared.isFinishing());
+		new Instrumentation().callActivityOnResume(home);
 		idle(200);
 
 		// back on the square: the newest list, with the post first
@@ -381,8 +389,10 @@ public class SquareJobsTest extends AppTest {
 	private static void completeDownload(Activity activity) throws Exception {
 		DownloadManager dm = (DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager shadow = shadowOf(dm);
-		long id = shadow.getRequestCount();
-		DownloadManager.Request request = shadow.getRequest(id);
+		DownloadManager.Request request = null;
+		for (long id = 0; shadow.getRequest(id) != null; id++) {
+			request = shadow.getRequest(id);
+		}
 		ShadowDownloadManager.ShadowRequest r = shadowOf(request);
 		File zip = new File(r.getDestination().getPath());
 		zip.getParentFile().mkdirs();

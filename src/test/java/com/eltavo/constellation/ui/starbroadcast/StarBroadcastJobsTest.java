@@ -1,5 +1,6 @@
 package com.eltavo.constellation.ui.starbroadcast;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -154,6 +155,10 @@ public class StarBroadcastJobsTest extends AppTest {
 
 	/** Starts the test from its intro and answers every question with the option at index. */
 	private static TestsResultActivity takeTest(TestsBeforeActivity before, int index) {
+		return takeTest(before, index, TestsResultActivity.class);
+	}
+
+	private static <T extends Activity> T takeTest(TestsBeforeActivity before, int index, Class<T> resultType) {
 		final TextView title = (TextView) before.findViewById(R.id.readTitleTxt);
 		waitFor("test intro", () -> title.getText().length() > 0);
 		click(before, R.id.doneTestBtn);
@@ -163,13 +168,13 @@ public class StarBroadcastJobsTest extends AppTest {
 		while (!done.isFinishing()) {
 			options.performItemClick(null, index, index);
 		}
-		TestsResultActivity result = follow(TestsResultActivity.class);
+		T result = follow(resultType);
 		final TextView answer = (TextView) result.findViewById(R.id.selectAnswer);
 		waitFor("result", () -> answer.getText().length() > 0);
 		return result;
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -209,7 +214,21 @@ public class StarBroadcastJobsTest extends AppTest {
 		final TextView title = (TextView) read.findViewById(R.id.readTitleTxt);
 		waitFor("read test", () -> "白羊座恋爱时的小心思".equals(title.getText().toString()));
 		assertTrue(text(read, R.id.readContenttTxt).startsWith("白羊座谈恋爱时"));
-		assertEquals(View.VISIBLE, read.findViewById(R.id.correlation_one).getVisibility());
+
+		// a recommended test, taken from here, shows its result on the recommendation screen
+		signIn("3", "双子不纠结");
+		assertEquals("你的恋爱指数有多高", text(read, R.id.correlation_one));
+		click(read, R.id.correlation_one);
+		RecommendTestsResultActivity result = takeTest(follow(TestsBeforeActivity.class), 1, RecommendTestsResultActivity.class);
+		assertEquals("B、你温柔体贴，是让人安心的恋人。", text(result, R.id.selectAnswer));
+	}
+
+	@Test
+	public void jumpTestFollowsSkipTo() {
+		signIn("2", "牛角包");
+		openTest("6007");
+		// 1.B jumps to question 3, whose B leads to result C
+		assertEquals("C、你独立冷静，很享受一个人的时光。", text(takeTest(follow(TestsBeforeActivity.class), 1), R.id.selectAnswer));
 	}
 
 	@Test
@@ -221,5 +240,56 @@ public class StarBroadcastJobsTest extends AppTest {
 		waitFor("event detail", () -> detail.mAdapter.getCount() > 0);
 		assertEquals(event, detail.mAdapter.getDataList().get(0).get("event"));
 		assertEquals("活动详情", text(host, R.id.info_head_title));
+	}
+
+	/** Opens the first poll of the 投票 tab and waits for its options; the options' list. */
+	private ListView openPoll() {
+		clickRow(list(tab(6)), "pid");
+		RecommendVoteDetailsActivity detail = follow(RecommendVoteDetailsActivity.class);
+		final ListView options = (ListView) detail.findViewById(R.id.voteDetailList);
+		waitFor("poll options", () -> options.getAdapter().getCount() > 0);
+		return options;
+	}
+
+	private static String votes(ListView options, int row) {
+		return ((Map<?, ?>) options.getAdapter().getItem(row)).get("selectedCount").toString();
+	}
+
+	@Test
+	public void voteOnceAndTheRepeatIsRefused() {
+		signIn("5", "狮子王");
+		final ListView options = openPoll();
+		View row = options.getAdapter().getView(0, null, options);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vote_btn).getVisibility());
+		final String counted = String.valueOf(Integer.parseInt(votes(options, 0)) + 1);
+		row.findViewById(R.id.vote_btn).performClick();
+		waitFor("the vote counted", () -> counted.equals(votes(options, 0)));
+		row = options.getAdapter().getView(0, null, options);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.vote_btn).getVisibility());
+		assertTrue(((TextView) row.findViewById(R.id.percent_txt)).getText().toString().startsWith(counted + " ("));
+
+		// voting again (the hidden button of another option) is refused before anything is sent
+		String other = votes(options, 1);
+		options.getAdapter().getView(1, null, options).findViewById(R.id.vote_btn).performClick();
+		idle(1000);
+		ListView again = openPoll();
+		assertEquals(counted, votes(again, 0));
+		assertEquals(other, votes(again, 1));
+		assertEquals(View.INVISIBLE, again.getAdapter().getView(0, null, again).findViewById(R.id.vote_btn).getVisibility());
+	}
+
+	@Test
+	public void serverRefusesASecondVoteFromAnotherPhone() {
+		signIn("6", "处处精致");
+		final ListView voted = openPoll();
+		voted.getAdapter().getView(0, null, voted).findViewById(R.id.vote_btn).performClick();
+		waitFor("voted", () -> voted.getAdapter().getView(0, null, voted).findViewById(R.id.vote_btn).getVisibility() == View.INVISIBLE);
+		// the same user on a phone that has no record of the vote
+		app().getSharedPreferences("userOperation", 0).edit().clear().commit();
+		final ListView other = openPoll();
+		final String count = votes(other, 1);
+		other.getAdapter().getView(1, null, other).findViewById(R.id.vote_btn).performClick();
+		waitFor("the poll as it stands", () -> other.getAdapter().getView(1, null, other).findViewById(R.id.vote_btn).getVisibility() == View.INVISIBLE);
+		assertEquals(count, votes(other, 1));
 	}
 }

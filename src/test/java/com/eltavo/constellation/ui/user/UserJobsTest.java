@@ -80,6 +80,7 @@ public class UserJobsTest extends AppTest {
 		waitFor("the blog deleted", () -> list.getAdapter().getCount() == before - 1);
 
 		click(center, R.id.user_center_switch);
+		idle(100);
 		assertFalse(UserUtils.isOnline(home));
 		assertEquals("游客", text(home, R.id.tv_name));
 	}
