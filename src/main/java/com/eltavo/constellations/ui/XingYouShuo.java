@@ -16,7 +16,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.constants.Constants;
 import com.belvatix.utils.lg.Lg;
-import com.eltavo.constellations.utils.RecordThread;
+import com.belvatix.utils.media.RecordThread;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.belvatix.utils.lg.Lg;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,15 +24,23 @@ public class HttpUtils {
 		return info != null && info.isConnected();
 	}
 
-	/** 读完输入流，按 UTF-8 转成字符串 */
-	public static String inToStr(InputStream in) throws IOException {
+	/** 读完输入流，按 UTF-8 转成字符串；流为 null 或读取出错时为 "" */
+	public static String inToStr(InputStream in) {
+		if (in == null) {
+			return "";
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			Lg.e(e.toString());
+			return "";
 		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.zhouyou.constellation.TagsView.TagsGridView;
+import com.eltavo.constellation.TagsView.TagsGridView;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.Userinfor_fragment;
