@@ -52,9 +52,8 @@ public class FaceView extends RelativeLayout implements View.OnClickListener {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.FaceView);
-		// getIndex(0) returns the index of the first attribute present in the set, not its value;
-		// that index is matched against FaceStyle ordinals in setPresetTransformer(int).
-		mFaceStyle = ta.getIndex(0);
+		// The faceStyle value is matched against FaceStyle ordinals in setPresetTransformer(int).
+		mFaceStyle = ta.getInt(R.styleable.FaceView_faceStyle, 0);
 		ta.recycle();
 		addFaceView();
 		// Runs after addFaceView so that mHintView and mTextViews exist when setStyle touches

@@ -163,6 +163,7 @@ public class SquareJobsTest extends AppTest {
 		SquareWellFragment hot = child(openSquare(home), SquareWellFragment.class);
 		signIn("3", "双子不纠结");
 		View card = card(hot, "4");
+		assertEquals("跪", ((TextView) card.findViewById(R.id.common_face3)).getText().toString()); // the square's faces
 		TextView face = (TextView) card.findViewById(R.id.common_face1);
 		String before = face.getText().toString();
 		face.performClick();
