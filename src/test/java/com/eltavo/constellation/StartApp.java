@@ -50,19 +50,16 @@ public class StartApp {
 		}
 		intent.setClassName(app.getPackageName(), name);
 		List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-		stack.add(launch(intent));
-		long seconds = Long.getLong("seconds", 5);
-		for (int i = 0; i < seconds * 10; i++) {
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			Intent next;
-			while ((next = nextStarted(app)) != null) {
-				stack.add(launch(next));
+		// -Dstarts=2: the user leaves the app and starts it again, its data kept (a later start)
+		for (int start = Integer.getInteger("starts", 1); start > 0; start--) {
+			for (ActivityController<? extends Activity> c : stack) {
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
 			}
-			while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
-				stack.remove(stack.size() - 1).pause().stop().destroy();
-				stack.get(stack.size() - 1).restart().start().resume();
-			}
+			stack.clear();
+			stack.add(launch(intent));
+			run(app, stack, Long.getLong("seconds", 5));
 		}
 		Activity front = stack.get(stack.size() - 1).get();
 		System.out.println("Activity in front: " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : ""));
@@ -82,6 +79,21 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen saved: " + png.getPath());
+	}
+
+	private static void run(Application app, List<ActivityController<? extends Activity>> stack, long seconds) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+			Intent next;
+			while ((next = nextStarted(app)) != null) {
+				stack.add(launch(next));
+			}
+			while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+				stack.get(stack.size() - 1).restart().start().resume();
+			}
+		}
 	}
 
 	private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
