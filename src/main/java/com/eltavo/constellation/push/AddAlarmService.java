@@ -5,7 +5,6 @@ import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import com.eltavo.constellations.push.AlarmReceiver;
 
 public class AddAlarmService extends IntentService{
 
