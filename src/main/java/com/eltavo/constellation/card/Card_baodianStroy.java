@@ -1,69 +1,13 @@
 package com.eltavo.constellation.card;
 
-import android.view.View;
-import android.widget.TextView;
-
-import com.belvatix.utils.adapter.BaseCard;
-import com.belvatix.utils.dataoption.DateUtils;
-import com.belvatix.utils.lg.Lg;
-import com.eltavo.constellation.R;
-import com.eltavo.constellation.common.UIHepler;
-
-import java.util.HashMap;
-
 /**
- * 宝典故事：标题、摘要、发布时间、阅读人数。
+ * 宝典故事：标题、摘要、发布时间、阅读人数，与专家文章卡片相同。
  * 故事列表中的点击由列表处理；首页中(数据在 "powerkm" 下)点击进入详情
  */
-public class Card_baodianStroy extends BaseCard<HashMap<String, Object>> implements View.OnClickListener {
-
-	private TextView titleTxt;
-	private TextView summaryTxt;
-	private TextView timeTxt;
-	private TextView peopleTxt;
-	private String cid = "";
-	private String idtype = "";
+public class Card_baodianStroy extends Card_zhuanjia {
 
 	@Override
-	public int getLayoutId() {
-		return R.layout.card_baodian;
+	protected String getDataKey() {
+		return "powerkm";
 	}
-
-	@Override
-	protected void initView(View view) {
-		titleTxt = (TextView) view.findViewById(R.id.item_bible_title);
-		summaryTxt = (TextView) view.findViewById(R.id.item_bible_summary);
-		timeTxt = (TextView) view.findViewById(R.id.item_bible_time);
-		peopleTxt = (TextView) view.findViewById(R.id.item_bible_people);
-	}
-
-	@Override
-	public void initData(HashMap<String, Object> map, int position) {
-		HashMap<String, Object> data = map;
-		if (map.containsKey("powerkm")) {
-			data = (HashMap<String, Object>) map.get("powerkm");
-			root.setOnClickListener(this);
-		}
-		cid = objTostr(data.get("cid"));
-		idtype = objTostr(data.get("idtype"));
-		titleTxt.setText(objTostr(data.get("title")));
-		summaryTxt.setText(objTostr(data.get("description")));
-		peopleTxt.setText(objTostr(data.get("visitCount")) + "人阅读");
-		try {
-			timeTxt.setText(DateUtils.timeStamp2Data(Integer.parseInt(objTostr(data.get("createTime")))));
-		} catch (NumberFormatException e) {
-			Lg.e(e.toString());
-			timeTxt.setText("");
-		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		UIHepler.goDetailsActivity(context, cid, idtype);
-	}
-
-	private String objTostr(Object object) {
-		return object == null ? "" : object.toString();
-	}
-
 }

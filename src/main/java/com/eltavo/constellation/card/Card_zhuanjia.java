@@ -40,8 +40,8 @@ public class Card_zhuanjia extends BaseCard<HashMap<String, Object>> implements 
 	@Override
 	public void initData(HashMap<String, Object> map, int position) {
 		HashMap<String, Object> data = map;
-		if (map.containsKey("master")) {
-			data = (HashMap<String, Object>) map.get("master");
+		if (map.containsKey(getDataKey())) {
+			data = (HashMap<String, Object>) map.get(getDataKey());
 			root.setOnClickListener(this);
 		}
 		cid = objTostr(data.get("cid"));
@@ -55,6 +55,11 @@ public class Card_zhuanjia extends BaseCard<HashMap<String, Object>> implements 
 			Lg.e(e.toString());
 			timeTxt.setText("");
 		}
+	}
+
+	/** 首页中这类卡片的数据所在的键 */
+	protected String getDataKey() {
+		return "master";
 	}
 
 	@Override
