@@ -54,7 +54,7 @@ import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.loadimg.ImageCache;
 import com.eltavo.constellations.utils.loadimg.ImageFetcher;
 import com.eltavo.constellations.view.SlideLayer;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,6 +6,7 @@ import java.util.List;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,6 +31,12 @@ public class SlidingMenu extends ViewGroup {
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	/** 不能拖出菜单（打开后仍可拖回/点击内容关闭） */
 	public static final int TOUCHMODE_NONE = 2;
+	/** 菜单在左侧（唯一的模式） */
+	public static final int LEFT = 0;
+	/** attachToActivity：连同标题栏一起滑动 */
+	public static final int SLIDING_WINDOW = 0;
+	/** attachToActivity：只滑动内容区 */
+	public static final int SLIDING_CONTENT = 1;
 
 	private static final int MARGIN_DP = 48;
 	private static final int MAX_DURATION = 400;
@@ -51,7 +58,8 @@ public class SlidingMenu extends ViewGroup {
 	/** 内容当前右移的距离 0..菜单宽 */
 	private float mOffset;
 	private ValueAnimator mAnimator;
-	private OnClosedListener mOnClosedListener;
+	private final List<OnClosedListener> mOnClosedListeners = new ArrayList<OnClosedListener>();
+	private final List<OnOpenListener> mOnOpenListeners = new ArrayList<OnOpenListener>();
 
 	private final int mTouchSlop;
 	private final int mMinFling;
@@ -80,6 +88,11 @@ public class SlidingMenu extends ViewGroup {
 		void onClosed();
 	}
 
+	/** 菜单开始打开时回调 */
+	public interface OnOpenListener {
+		void onOpen();
+	}
+
 	public void setContent(View v) {
 		mAbove.removeAllViews();
 		mAbove.addView(v, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -90,8 +103,30 @@ public class SlidingMenu extends ViewGroup {
 		mBehind.addView(v, lp);
 	}
 
+	public void setMenu(View v) {
+		setMenu(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	/** 只有左侧菜单（LEFT） */
+	public void setMode(int mode) {
+	}
+
+	/** 把Activity的内容（SLIDING_CONTENT）或连同标题栏的整个窗口内容（SLIDING_WINDOW）放到菜单上层 */
+	public void attachToActivity(Activity activity, int slideStyle) {
+		ViewGroup parent = slideStyle == SLIDING_WINDOW ? (ViewGroup) activity.getWindow().getDecorView()
+				: (ViewGroup) activity.findViewById(android.R.id.content);
+		View content = parent.getChildAt(0);
+		parent.removeView(content);
+		setContent(content);
+		parent.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
 	public void setTouchModeAbove(int mode) {
 		mTouchModeAbove = mode;
+	}
+
+	public int getTouchModeAbove() {
+		return mTouchModeAbove;
 	}
 
 	public void setSlidingEnabled(boolean enabled) {
@@ -133,11 +168,25 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setOnClosedListener(OnClosedListener listener) {
-		mOnClosedListener = listener;
+		mOnClosedListeners.clear();
+		mOnClosedListeners.add(listener);
+	}
+
+	public void addOnClosedListener(OnClosedListener listener) {
+		if (!mOnClosedListeners.contains(listener))
+			mOnClosedListeners.add(listener);
 	}
 
 	public void removeOnClosedListener() {
-		mOnClosedListener = null;
+		mOnClosedListeners.clear();
+	}
+
+	public void removeOnClosedListener(OnClosedListener listener) {
+		mOnClosedListeners.remove(listener);
+	}
+
+	public void addOnOpenListener(OnOpenListener listener) {
+		mOnOpenListeners.add(listener);
 	}
 
 	public boolean isMenuShowing() {
@@ -145,6 +194,9 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void showMenu() {
+		if (!mMenuShowing)
+			for (OnOpenListener l : new ArrayList<OnOpenListener>(mOnOpenListeners))
+				l.onOpen();
 		mMenuShowing = true;
 		smoothTo(getMenuWidth());
 	}
@@ -194,8 +246,10 @@ public class SlidingMenu extends ViewGroup {
 					return;
 				mAnimator = null;
 				setOffset(target);
-				if (closing && mOnClosedListener != null)
-					mOnClosedListener.onClosed();
+				if (closing)
+					// 监听者可能在回调里移除自己
+					for (OnClosedListener l : new ArrayList<OnClosedListener>(mOnClosedListeners))
+						l.onClosed();
 			}
 		});
 		mAnimator.start();

@@ -25,7 +25,7 @@ import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.view.MyLinearLayout;
 import com.eltavo.constellations.view.SlideLayer;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 
 import java.util.HashMap;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.eltavo.constellations.view.MyHorizontalScrollView;
 import com.eltavo.constellations.view.SlideLayer;
 import com.eltavo.constellations.view.pullListView.MyPullListView;
 import com.eltavo.constellations.view.pullListView.OnListViewListener;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;

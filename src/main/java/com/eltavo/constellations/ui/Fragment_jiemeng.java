@@ -37,7 +37,7 @@ import com.eltavo.constellations.view.LoadingView;
 import com.eltavo.constellations.view.SlideLayer;
 import com.eltavo.constellations.view.pullListView.OnListViewListener;
 import com.eltavo.constellations.view.pullListView.PullListView;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -27,7 +27,7 @@ import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.view.LoadingView;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 import com.eltavo.constellations.view.wheel.AbstractWheel;
 import com.eltavo.constellations.view.wheel.AbstractWheelTextAdapter;
 import com.eltavo.constellations.view.wheel.OnWheelChangedListener;

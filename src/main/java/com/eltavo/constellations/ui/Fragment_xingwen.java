@@ -28,7 +28,7 @@ import com.eltavo.constellations.view.PinnedSectionListView;
 import com.eltavo.constellations.view.SlideLayer;
 import com.eltavo.constellations.view.SlideLayer.OnInteractListener;
 import com.eltavo.constellations.view.pullListView.OnListViewListener;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu.OnClosedListener;
+import com.belvatix.widget.slidemenu.SlidingMenu.OnClosedListener;
 
 import java.util.HashMap;
 import java.util.List;

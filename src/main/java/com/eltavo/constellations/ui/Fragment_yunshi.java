@@ -48,7 +48,7 @@ import com.eltavo.constellations.utils.TipUtil;
 import com.eltavo.constellations.view.FragmentWithSlideLayer;
 import com.eltavo.constellations.view.LoadingView;
 import com.eltavo.constellations.view.SlideLayer;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import com.eltavo.constellations.view.LoadingView;
 import com.eltavo.constellations.view.SlideLayer;
 import com.eltavo.constellations.view.pullListView.OnListViewListener;
 import com.eltavo.constellations.view.pullListView.PullListView;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu.OnClosedListener;
+import com.belvatix.widget.slidemenu.SlidingMenu.OnClosedListener;
 
 import java.util.HashMap;
 import java.util.List;

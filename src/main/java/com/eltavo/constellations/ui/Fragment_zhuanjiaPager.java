@@ -24,7 +24,7 @@ import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.view.LoadingView;
 import com.eltavo.constellations.view.SlideLayer;
-import com.eltavo.constellations.view.slidemenu.SlidingMenu;
+import com.belvatix.widget.slidemenu.SlidingMenu;
 
 public class Fragment_zhuanjiaPager extends Fragment implements
 		View.OnClickListener {
