@@ -16,6 +16,8 @@ import com.eltavo.constellation.ui.setting.CommentDialogActivity;
 import com.eltavo.constellation.utils.GlideUtils;
 import com.eltavo.constellation.utils.UserUtils;
 import com.eltavo.constellation.widget.face.FaceCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +55,8 @@ public class UIApplication extends FrontiaApplication implements ApiClient.ApiCl
 		mUser = UserUtils.getInstance().getUserInfoFromDisk(this);
 		GlideUtils.setupGlide(this);
 		FaceCache.getInstance().startLoadFaceCache(this);
+		// 老版本的界面用Universal-Image-Loader显示图片
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	private static int num = 0;
