@@ -28,11 +28,11 @@ import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.view.LoadingView;
 import com.belvatix.widget.slidemenu.SlidingMenu;
-import com.eltavo.constellations.view.wheel.AbstractWheel;
-import com.eltavo.constellations.view.wheel.AbstractWheelTextAdapter;
-import com.eltavo.constellations.view.wheel.OnWheelChangedListener;
-import com.eltavo.constellations.view.wheel.OnWheelClickedListener;
-import com.eltavo.constellations.view.wheel.OnWheelScrollListener;
+import com.eltavo.constellation.view.wheel.AbstractWheel;
+import com.eltavo.constellation.view.wheel.AbstractWheelTextAdapter;
+import com.eltavo.constellation.view.wheel.OnWheelChangedListener;
+import com.eltavo.constellation.view.wheel.OnWheelClickedListener;
+import com.eltavo.constellation.view.wheel.OnWheelScrollListener;
 
 import java.io.StringReader;
 import java.util.ArrayList;

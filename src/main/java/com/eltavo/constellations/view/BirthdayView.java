@@ -13,10 +13,10 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellations.utils.DateUtil;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
-import com.eltavo.constellations.view.wheel.AbstractWheel;
-import com.eltavo.constellations.view.wheel.AbstractWheelTextAdapter;
-import com.eltavo.constellations.view.wheel.OnWheelChangedListener;
-import com.eltavo.constellations.view.wheel.OnWheelScrollListener;
+import com.eltavo.constellation.view.wheel.AbstractWheel;
+import com.eltavo.constellation.view.wheel.AbstractWheelTextAdapter;
+import com.eltavo.constellation.view.wheel.OnWheelChangedListener;
+import com.eltavo.constellation.view.wheel.OnWheelScrollListener;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;

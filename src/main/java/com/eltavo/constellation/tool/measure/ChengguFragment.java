@@ -23,10 +23,10 @@ import com.eltavo.constellations.utils.ChineseCalendar;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.LoadData;
 import com.eltavo.constellations.utils.MathUtil;
-import com.eltavo.constellations.view.wheel.AbstractWheel;
-import com.eltavo.constellations.view.wheel.AbstractWheelTextAdapter;
-import com.eltavo.constellations.view.wheel.OnWheelChangedListener;
-import com.eltavo.constellations.view.wheel.OnWheelScrollListener;
+import com.eltavo.constellation.view.wheel.AbstractWheel;
+import com.eltavo.constellation.view.wheel.AbstractWheelTextAdapter;
+import com.eltavo.constellation.view.wheel.OnWheelChangedListener;
+import com.eltavo.constellation.view.wheel.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
