@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.eltavo.constellation.R;
-import com.eltavo.constellations.WebviewActivity;
+import com.eltavo.constellation.WebviewActivity;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.belvatix.utils.dataoption.MD5;
 import com.eltavo.constellations.utils.TipUtil;

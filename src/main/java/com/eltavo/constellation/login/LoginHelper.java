@@ -17,7 +17,7 @@ import cn.sharesdk.framework.utils.UIHandler;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
-import com.eltavo.constellations.XiaomiActivity;
+import com.eltavo.constellation.ui.login.XiaomiActivity;
 import com.eltavo.constellations.push.AddAlarmService;
 import com.eltavo.constellations.ui.Fragment_yunshi;
 import com.eltavo.constellations.ui.secondary.LocalReceiver;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.utils.ChineseCalendar;
 import com.eltavo.constellations.utils.LittleUtils;
-import com.eltavo.constellations.view.wheel.AbstractWheel;
-import com.eltavo.constellations.view.wheel.AbstractWheelTextAdapter;
-import com.eltavo.constellations.view.wheel.AbstractWheelView;
-import com.eltavo.constellations.view.wheel.OnWheelChangedListener;
-import com.eltavo.constellations.view.wheel.OnWheelScrollListener;
+import com.eltavo.constellation.view.wheel.AbstractWheel;
+import com.eltavo.constellation.view.wheel.AbstractWheelTextAdapter;
+import com.eltavo.constellation.view.wheel.AbstractWheelView;
+import com.eltavo.constellation.view.wheel.OnWheelChangedListener;
+import com.eltavo.constellation.view.wheel.OnWheelScrollListener;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

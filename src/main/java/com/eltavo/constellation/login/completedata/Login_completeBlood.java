@@ -1,6 +1,7 @@
 package com.eltavo.constellation.login.completedata;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
@@ -107,10 +108,10 @@ public class Login_completeBlood extends BaseComplete implements
 				if (((LoginActivity) activity).loginFromhome) {// 用户从"Home"界面跳转到登录界面
 					activity.finish();// 关闭当前页面
 				} else {// 用户从登录界面跳转到"Home"界面
-					activity.getSupportFragmentManager().popBackStack();
+					((FragmentActivity) activity).getSupportFragmentManager().popBackStack();
 				}
 			} else {
-				activity.getSupportFragmentManager().popBackStack();
+				((FragmentActivity) activity).getSupportFragmentManager().popBackStack();
 			}
 			break;
 		}

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.WebviewActivity;
+import com.eltavo.constellation.WebviewActivity;
 import com.eltavo.constellations.push.AddAlarmService;
 import com.eltavo.constellations.utils.FileUtils;
 import com.eltavo.constellations.utils.LittleUtils;

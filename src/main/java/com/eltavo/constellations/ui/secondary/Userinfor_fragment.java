@@ -35,7 +35,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.login.LoginActivity;
 import com.eltavo.constellation.login.LoginCallback;
 import com.eltavo.constellation.login.LoginHelper;
-import com.eltavo.constellations.CutImageHeadPortraitActivity;
+import com.eltavo.constellations.CutImageActivity;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.utils.DateUtil;
 import com.eltavo.constellations.utils.FileUtils;
@@ -542,7 +542,7 @@ public class Userinfor_fragment extends Fragment implements View.OnClickListener
      */
     private void startPhotoZoom(Uri uri) {
         Log.e("UserInfo_fragment uri:", "uri:" + uri);
-        Intent intent = new Intent(getActivity(), CutImageHeadPortraitActivity.class);
+        Intent intent = new Intent(getActivity(), CutImageActivity.class);
         intent.setDataAndType(uri, "image/jpeg");
         startActivityForResult(intent, PHOTORESOULT);
     }
