@@ -33,7 +33,7 @@ import com.eltavo.constellation.baibaobox.BoxFragment;
 import com.eltavo.constellation.superview.CoreTextParams;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.BaodianActivity;
-import com.eltavo.constellations.FragmentContainerActivity;
+import com.eltavo.constellation.FragmentContainerActivity;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.adapter.Yunshi_KindAdapter;
 import com.eltavo.constellations.adapter.Yunshi_ListViewAdapter;
@@ -449,7 +449,7 @@ public class Fragment_yunshi extends FragmentWithSlideLayer implements View.OnCl
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        GridView gridView = (GridView) view.findViewById(R.id.yunshi_gridview);
+        GridView gridView = (GridView) view.findViewById(R.id.yunshi_gridView);
         gridView.setAdapter(new Yunshi_PopupAdapter(context));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

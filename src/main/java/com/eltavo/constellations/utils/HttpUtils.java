@@ -6,9 +6,11 @@ import android.net.NetworkInfo;
 
 import com.belvatix.utils.lg.Lg;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * 网络工具（老版本）
@@ -42,5 +44,26 @@ public class HttpUtils {
 			Lg.e(e.toString());
 			return "";
 		}
+	}
+
+	/** 按行读完输入流（UTF-8），行与行之间用 "\n" 连接（去掉 "\r"）；流为 null 或读取出错时为 "" */
+	public static String inToStr2(InputStream in) {
+		if (in == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (sb.length() > 0) {
+					sb.append("\n");
+				}
+				sb.append(line);
+			}
+		} catch (IOException e) {
+			Lg.e(e.toString());
+		}
+		return sb.toString();
 	}
 }

@@ -31,7 +31,7 @@ import com.eltavo.constellations.utils.SharedPreferencesDao;
 import com.eltavo.constellations.utils.SlideLayerUtils;
 import com.eltavo.constellations.utils.TipUtil;
 import com.eltavo.constellations.view.LoadingView;
-import com.eltavo.constellations.view.MyListView;
+import com.eltavo.constellations.view.InnerListView;
 import com.eltavo.constellations.view.SlideLayer;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ public abstract class AbstractRead extends Fragment implements View.OnClickListe
 
 	LinearLayout recommend_layout;
 	TextView recommend_tv;
-	MyListView recommend_lv;
+	InnerListView recommend_lv;
 	public RecommendAdapter adapter;
 
 	View getFooterView() {
@@ -305,7 +305,7 @@ public abstract class AbstractRead extends Fragment implements View.OnClickListe
 		recommend_layout = (LinearLayout) footer
 				.findViewById(R.id.recommend_layout);
 		recommend_tv = (TextView) footer.findViewById(R.id.recommend_tv);
-		recommend_lv = (MyListView) footer.findViewById(R.id.recommend_lv);
+		recommend_lv = (InnerListView) footer.findViewById(R.id.recommend_lv);
 		return footer;
 	}
 
