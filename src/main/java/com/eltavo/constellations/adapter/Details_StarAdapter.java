@@ -405,7 +405,7 @@ public class Details_StarAdapter extends BaseAdapter {
 		params.put("userId", userId);
 		params.put("type", "0");
 		new RequestDataTask(context,
-				"http://star.zhuoyouapp.com/v1/collectServer/addCollect",
+				"http://star.app.example/v1/collectServer/addCollect",
 				params, false) {
 			@Override
 			public void onPostReturn(String result) {
@@ -443,7 +443,7 @@ public class Details_StarAdapter extends BaseAdapter {
 		params.put("userId", userId);
 		params.put("type", "0");
 		new RequestDataTask(context,
-				"http://star.zhuoyouapp.com/v1/collectServer/isCollected",
+				"http://star.app.example/v1/collectServer/isCollected",
 				params, false) {
 			@Override
 			public void onPostReturn(String result) {
@@ -483,7 +483,7 @@ public class Details_StarAdapter extends BaseAdapter {
 		params.put("objectId",StarArticleId);
 		params.put("userId",getUSERID());
 		hasJubao = true;
-		new RequestDataTask(context ,"http://star.zhuoyouapp.com/v1/reportServer/report", params, false ) {
+		new RequestDataTask(context ,"http://star.app.example/v1/reportServer/report", params, false ) {
 			@Override
 			public void onPostReturn(String result) {
 				
