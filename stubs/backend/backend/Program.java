@@ -1017,9 +1017,9 @@ class Program implements Backend.Handler {
 		r.html(page.replace("{{title}}", esc(title)).replace("{{text}}", esc(text)).replace("{{img}}", esc(img)));
 	}
 
-	// ================================================================== helpers
+	// ================================================================== helpers (Older uses them too)
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
@@ -1032,11 +1032,11 @@ class Program implements Backend.Handler {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> list(Map<String, Object> m, String k) {
+	static List<Map<String, Object>> list(Map<String, Object> m, String k) {
 		return (List<Map<String, Object>>) m.get(k);
 	}
 
-	private static Map<String, Object> find(List<Map<String, Object>> list, String key, String id) {
+	static Map<String, Object> find(List<Map<String, Object>> list, String key, String id) {
 		for (Map<String, Object> m : list) {
 			if (str(m, key).equals(id)) {
 				return m;
@@ -1045,7 +1045,7 @@ class Program implements Backend.Handler {
 		return null;
 	}
 
-	private static List<Map<String, Object>> filter(List<Map<String, Object>> list, Predicate<Map<String, Object>> p) {
+	static List<Map<String, Object>> filter(List<Map<String, Object>> list, Predicate<Map<String, Object>> p) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : list) {
 			if (p.test(m)) {
@@ -1056,14 +1056,14 @@ class Program implements Backend.Handler {
 	}
 
 	/** Newest first by the time field (then by order of adding, newest first). */
-	private static List<Map<String, Object>> sorted(List<Map<String, Object>> list, String time) {
+	static List<Map<String, Object>> sorted(List<Map<String, Object>> list, String time) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(list);
 		Collections.reverse(out);
 		out.sort(Comparator.comparingInt((Map<String, Object> m) -> -num(m, time)));
 		return out;
 	}
 
-	private static List<Map<String, Object>> views(List<Map<String, Object>> list, Function<Map<String, Object>, Map<String, Object>> view) {
+	static List<Map<String, Object>> views(List<Map<String, Object>> list, Function<Map<String, Object>, Map<String, Object>> view) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : list) {
 			out.add(view.apply(m));
@@ -1071,7 +1071,7 @@ class Program implements Backend.Handler {
 		return out;
 	}
 
-	private static int nextId(List<Map<String, Object>> list, String key) {
+	static int nextId(List<Map<String, Object>> list, String key) {
 		int max = 0;
 		for (Map<String, Object> m : list) {
 			max = Math.max(max, num(m, key));
