@@ -37,8 +37,8 @@ public class MyLinearLayout extends LinearLayout {
 			// styleable breaks this.
 			int id = ta.getResourceId(0, 0);
 			int idImg = ta.getResourceId(1, 0);
-			// Color and size both come from index 3.
-			TextColor = ta.getColor(3, 0);
+			// Color comes from index 2 and size from index 3.
+			TextColor = ta.getColor(2, 0);
 			TextSize = ta.getInt(3, 0);
 			bottomTextMarginTop = ta.getDimensionPixelSize(4, 0);
 			bottomTextMarginBottom = ta.getDimensionPixelSize(5, 0);
