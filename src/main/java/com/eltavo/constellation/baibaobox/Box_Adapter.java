@@ -76,7 +76,7 @@ public class Box_Adapter extends AbstractBaseAdapter<Map<String, String>>{
 		DownloadManager down = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
-		request.setDestinationInExternalPublicDir("ConstellationsDownload",name.endsWith(".apk")? name :name+".apk");
+		request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS,"ConstellationsDownload/"+(name.endsWith(".apk")? name :name+".apk"));
 		long id = down.enqueue(request);
 
 		// remember the download id for CompleteReceiver
