@@ -133,6 +133,18 @@ public class Home extends FragmentActivity implements View.OnClickListener {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         initAction();
+        // 精品推荐的下载完成（安装）和安装完成广播；下载完成由系统的下载程序发出，Android 13起须注明可由外部发来
+        receiver = new CompleteReceiver();
+        android.content.IntentFilter completeFilter = new android.content.IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, completeFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, completeFilter);
+        }
+        mInstallReceiver = new InstallReceiver();
+        android.content.IntentFilter installFilter = new android.content.IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
+        registerReceiver(mInstallReceiver, installFilter);
 
         boolean flag = true;
         // After registration or login, the profile-completion screen is shown instead of the
@@ -774,7 +786,7 @@ public class Home extends FragmentActivity implements View.OnClickListener {
     }
 
     /**
-     * Receivers are unregistered only if set, since nothing here registers them.
+     * Unregisters the download and install receivers that onCreate registers.
      */
     @Override
     protected void onDestroy() {
