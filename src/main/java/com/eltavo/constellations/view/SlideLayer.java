@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -89,8 +90,10 @@ public class SlideLayer extends FrameLayout {
 			l.onOpen();
 		}
 		animate().cancel();
-		if (animate && getWidth() > 0) {
-			setTranslationX(getWidth());
+		// 第一次打开时层还是 GONE、没有宽度，就从父容器的宽度滑入
+		int width = getWidth() > 0 ? getWidth() : ((View) getParent()).getWidth();
+		if (animate && width > 0) {
+			setTranslationX(width);
 			animate().translationX(0).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -104,13 +107,19 @@ public class SlideLayer extends FrameLayout {
 		}
 	}
 
-	/** 关闭（向右滑出），从栈中移除 */
+	/** 关闭（向右滑出），从栈中移除；不带动画时立即收起，不通知监听者（打开一层时顺手收起别的层用） */
 	public void closeLayer(boolean animate) {
 		if (!opened) {
 			return;
 		}
 		opened = false;
 		stack.remove(this);
+		if (!animate) {
+			animate().cancel();
+			setVisibility(GONE);
+			setTranslationX(0);
+			return;
+		}
 		for (OnInteractListener l : all()) {
 			l.onClose();
 		}
