@@ -290,10 +290,10 @@ public class Fragment_ceshi extends Fragment implements View.OnClickListener {
             @Override
             public void onLoadMore() {
                 if (isLoadData == false) {// 避免重复请求
-                    // Paging stops when the next page would reach pagesize, so with pagesize 5 and
-                    // index 4 no request is made; index and pagesize are both overwritten from the
+                    // Paging stops when the next page would pass pagesize, so with pagesize 5 and
+                    // index 5 no request is made; index and pagesize are both overwritten from the
                     // server reply in getData.
-                    if (index + 1 >= pagesize) {
+                    if (index + 1 > pagesize) {
                         pullListView.stopLoadMore();
                         pullListView.setPullLoadEnable(false);
                         TipUtil.ShowText(context, "已是最后一页数据了...");
@@ -402,6 +402,7 @@ public class Fragment_ceshi extends Fragment implements View.OnClickListener {
                 right.setVisibility(l <= 0 ? View.VISIBLE : View.GONE);
             }
         });
+        initTitlePage((LAutoViewPager) convertView.findViewById(R.id.ceshi1_titleViewpaer));
 
         return convertView;
     }
