@@ -139,7 +139,7 @@ public class Fragment_ceshiViewpager extends BaseCeshiFragment{
         // last page index, so every index from 0 to size-1 fits.
         Score = new int[questionList.size() + 1];
 
-        adapter = new MyPagerAdapter(context.getSupportFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         contentView.findViewById(R.id.detailsceshi_backbtn).setOnClickListener(new View.OnClickListener() {
