@@ -223,8 +223,8 @@ View.OnClickListener ,Handler.Callback{
 				// isLoadData blocks a second page request while one is in flight.
 				if (!isLoadData) {
 					// index holds the next page to fetch. For example, with pagesize 3 and index
-					// 3, 4 > 3 stops paging; with index 2, page 2 is requested.
-					if (index + 1 > pagesize) {
+					// 4, 4 > 3 stops paging; with index 3, page 3 is requested.
+					if (index > pagesize) {
 						pullListView.stopLoadMore();
 						pullListView.setPullLoadEnable(false);
 						TipUtil.ShowText(context, "已是最后一页数据了...");
