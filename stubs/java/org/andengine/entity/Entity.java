@@ -183,6 +183,14 @@ public class Entity implements IEntity {
 		return false;
 	}
 
+	public int getChildCount() {
+		return this.mChildren.size();
+	}
+
+	public IEntity getChildByIndex(final int pIndex) {
+		return this.mChildren.get(pIndex);
+	}
+
 	public void detachChildren() {
 		for (final IEntity child : this.mChildren) {
 			child.setParent(null);

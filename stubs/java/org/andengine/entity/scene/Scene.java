@@ -41,6 +41,10 @@ public class Scene extends Entity {
 		this.mChildScene = pChildScene;
 	}
 
+	public Scene getChildScene() {
+		return this.mChildScene;
+	}
+
 	public void clearChildScene() {
 		this.mChildScene = null;
 	}
