@@ -187,6 +187,15 @@ public class Fragment_taluo extends TaLuoCards implements View.OnClickListener {
 			}
 		});
 
+		// The popup's own frame also closes it on the back key and on a touch outside, without
+		// handing them to the listeners above.
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				isOK = true;
+			}
+		});
+
 		pop.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 	}
 

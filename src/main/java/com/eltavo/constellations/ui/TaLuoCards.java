@@ -27,6 +27,7 @@ import com.belvatix.utils.lg.Lg;
 import com.eltavo.constellations.utils.LittleUtils;
 import com.eltavo.constellations.utils.SharedPreferencesDao;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -377,6 +378,7 @@ public abstract class TaLuoCards extends SimpleAsyncGameLayoutFragment implement
 	void resetFiled(){
 		StartnowLiu=false;
 		hasNiWei=false;
+		Arrays.fill(NiWei, 0);
 		isOK=true;
 		cardSprite = new Sprite[3];
 		cardChooseSprite=new Sprite[22];
@@ -1283,7 +1285,7 @@ public abstract class TaLuoCards extends SimpleAsyncGameLayoutFragment implement
 			"cc_xingxing_img.png","cc_yueliang_img.png","cc_taiyang_img.png","cc_shenpan_img.png",
 			"cc_shijie_img.png"};
 	/**
-	 * 1 marks a spread position dealt reversed. It is not cleared in resetFiled.
+	 * 1 marks a spread position dealt reversed; resetFiled clears it for a new round.
 	 */
 	public final int[] NiWei=new int[7];
 	/**
