@@ -153,6 +153,7 @@ public class Fragment_Xingyoushuo extends XingYouShuo {
 			// Opening the layer resets the publish state, so a publish only runs if the page sets
 			// CanPublish during this opening.
 			CanPublish = false;
+			hasImg = false;
 			message = "";
 			setWorldStatic();
 			// While the layer is open, the sliding menu's touch mode is changed to 2, and it is

@@ -703,6 +703,7 @@ public abstract class XingYouShuo extends SimpleAsyncGameLayoutFragment implemen
 
 		mScene.registerTouchArea(mMyMessageSprite);
 		mScene.setTouchAreaBindingOnActionDownEnabled(true);
+		onLoadBox();
 		return mScene;
 	}
 	/**
@@ -1080,10 +1081,11 @@ public abstract class XingYouShuo extends SimpleAsyncGameLayoutFragment implemen
 	}
 
 	/**
-	 * Removes the overlay on cancel. The work is posted so that it runs on the update thread
-	 * rather than inside touch handling.
+	 * Stops the microphone and removes the overlay on cancel. The removal is posted so that it
+	 * runs on the update thread rather than inside touch handling.
 	 */
 	public void DeletePublicSence(){
+		mThread.pause();
 		mScene.postRunnable(new Runnable() {
 
 			@Override
