@@ -98,6 +98,17 @@ public class SlideLayer extends FrameLayout {
 					fireOpened();
 				}
 			});
+		} else if (animate) {
+			// 第一次打开还没有尺寸：布局之后才算打开完，刚放进层里的 Fragment 先建好
+			setTranslationX(0);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (opened) {
+						fireOpened();
+					}
+				}
+			});
 		} else {
 			setTranslationX(0);
 			fireOpened();
