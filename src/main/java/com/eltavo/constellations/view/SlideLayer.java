@@ -100,7 +100,15 @@ public class SlideLayer extends FrameLayout {
 			});
 		} else {
 			setTranslationX(0);
-			fireOpened();
+			// 第一次打开时还没量过：等放进来的页面建好后再通知已打开
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (opened) {
+						fireOpened();
+					}
+				}
+			});
 		}
 	}
 
