@@ -2,12 +2,19 @@ package com.eltavo.constellations;
 
 import android.support.v4.app.Fragment;
 
+import com.belvatix.utils.dataoption.MD5;
 import com.eltavo.constellation.AppTest;
 import com.eltavo.constellation.R;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
 
 /**
  * Base of the older generation's job tests: its Home is started by intent (as `am start` would, it is no
@@ -29,12 +36,43 @@ public abstract class OlderTest extends AppTest {
 		return home;
 	}
 
+	/** Runs the main looper for some app time frame by frame: with frames paused, one idle is one frame of an animation. */
+	public static void frames(long millis) {
+		for (long t = 0; t < millis; t += 20) {
+			idle(20);
+		}
+	}
+
 	/** Opens Home's side menu and taps one of its items; returns the page it shows. */
 	public static Fragment menu(Home home, int itemId) {
 		Home.menu.showMenu();
-		idle(500);
+		frames(500);
 		Home.menu.findViewById(itemId).performClick();
-		idle(1000);
+		frames(1000);
 		return home.getSupportFragmentManager().findFragmentById(R.id.home);
+	}
+
+	/** Posts a form to the backend replacement as the older code does; the JSON reply. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> post(String url, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new ObjectMapper().readValue(c.getInputStream(), Map.class);
+	}
+
+	/** Signs in one of the backend's older users (password 123456), kept in prefs user_sp as LoginHelper keeps it. */
+	@SuppressWarnings("unchecked")
+	public static void signInOlder(String email) throws Exception {
+		Map<String, Object> u = (Map<String, Object>) post("http://star.example/v1/loginServer/login", "username", email, "password", MD5.encode("123456")).get("appUser");
+		app().getSharedPreferences("user_sp", 0).edit().putString("userId", (String) u.get("userId")).putString("nickname", (String) u.get("nickName"))
+				.putString("star", (String) u.get("constellation")).putString("birthDay", (String) u.get("birthday")).putString("userSex", (String) u.get("sex"))
+				.putString("bloodType", (String) u.get("bloodType")).putString("userIcon", (String) u.get("avatarUrl"))
+				.putString("tags", ((String) u.get("tags")).replace("{", "").replace("}", "").trim()).commit();
 	}
 }
