@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import com.belvatix.utils.dataoption.MD5;
 import com.eltavo.constellation.AppTest;
 import com.eltavo.constellation.R;
+import com.eltavo.constellations.ui.Fragment_yunshi;
+import com.eltavo.constellations.view.SlideLayer;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
@@ -27,6 +29,9 @@ public abstract class OlderTest extends AppTest {
 		// frames come at the vsync of the app's clock, as on a device: the fortune page's endless meteor
 		// animation doesn't hold the looper
 		ShadowChoreographer.setPaused(true);
+		// the last test's screens left these statics behind: as in a fresh process, the fortune page is the first and no layer is open
+		Fragment_yunshi.firstEnter = true;
+		SlideLayer.stack.clear();
 	}
 
 	/** The older Home, started by intent. */

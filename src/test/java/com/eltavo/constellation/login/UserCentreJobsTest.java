@@ -48,8 +48,8 @@ public class UserCentreJobsTest extends OlderTest {
 		final int unread = (Integer) post("http://api.example/v1/appServer/getCount", "ids", "105", "userId", "202").get("myDynamic");
 		click(home, R.id.tv_my_news);
 		idle(100);
-		waitFor("the reminders count", () -> home.findViewById(R.id.remindNum).getVisibility() == View.VISIBLE);
-		assertEquals("" + unread, text(home.getWindow().getDecorView(), R.id.remindNum));
+		waitFor("the reminders count", () -> home.findViewById(R.id.remindNum).getVisibility() == View.VISIBLE
+				&& ("" + unread).equals(text(home.getWindow().getDecorView(), R.id.remindNum)));
 		click(home, R.id.remind_ll);
 		frames(1000);
 		ListView reminders = (ListView) home.findViewById(R.id.remind_lv);
