@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvatix.utils.dataoption.MD5;
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.WebviewActivity;
 import com.eltavo.constellation.ui.login.XiaomiActivity;
@@ -93,7 +94,9 @@ public class LoginJobsTest extends OlderTest {
 		click(a, R.id.login_register);
 		idle(100);
 		click(a, R.id.userAgreement);
-		assertEquals("http://share.appserver.example/contentShare/worn.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		Intent terms = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebviewActivity.class.getName(), terms.getComponent().getClassName());
+		assertEquals("http://share.appserver.example/contentShare/worn.html", terms.getStringExtra("url"));
 		type(a, R.id.login_email_edit, "virgo@star.example");
 		type(a, R.id.login_password_edit, "star2026");
 		click(a, R.id.register_btn);
@@ -152,7 +155,7 @@ public class LoginJobsTest extends OlderTest {
 	@Test
 	public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
 		final String email = "libra@star.example";
-		post("http://star.example/v1/loginServer/register", "username", email, "email", email, "password", com.belvatix.utils.dataoption.MD5.encode("libra1"));
+		post("http://star.example/v1/loginServer/register", "username", email, "email", email, "password", MD5.encode("libra1"));
 		Home home = startOlderHome();
 		final LoginActivity a = loginFromCentre(home);
 		click(a, R.id.login_enter);
@@ -177,7 +180,7 @@ public class LoginJobsTest extends OlderTest {
 		waitFor("the reset", a::isFinishing);
 		assertEquals("libra", user("nickname"));
 		assertEquals("success", post("http://star.example/v1/loginServer/login", "username", email, "password",
-				com.belvatix.utils.dataoption.MD5.encode("libra2")).get("msg"));
+				MD5.encode("libra2")).get("msg"));
 	}
 
 	@Test
