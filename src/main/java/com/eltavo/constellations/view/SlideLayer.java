@@ -101,20 +101,9 @@ public class SlideLayer extends FrameLayout {
 					fireOpened();
 				}
 			});
-		} else if (animate) {
-			// 第一次打开还没有尺寸：布局之后才算打开完，刚放进层里的 Fragment 先建好
-			setTranslationX(0);
-			post(new Runnable() {
-				@Override
-				public void run() {
-					if (opened) {
-						fireOpened();
-					}
-				}
-			});
 		} else {
+			// 不带动画，或第一次打开还没有尺寸：等放进层里的页面建好后再通知已打开
 			setTranslationX(0);
-			// 第一次打开时还没量过：等放进来的页面建好后再通知已打开
 			post(new Runnable() {
 				@Override
 				public void run() {
