@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -89,8 +90,13 @@ public class SlideLayer extends FrameLayout {
 			l.onOpen();
 		}
 		animate().cancel();
-		if (animate && getWidth() > 0) {
-			setTranslationX(getWidth());
+		// 一直隐藏着的层还没有宽度：按父容器的宽度滑入，滑完再通知 onOpened（层里的页面这时已建好）
+		int width = getWidth();
+		if (width == 0 && getParent() instanceof View) {
+			width = ((View) getParent()).getWidth();
+		}
+		if (animate && width > 0) {
+			setTranslationX(width);
 			animate().translationX(0).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
