@@ -1,22 +1,31 @@
 package com.eltavo.constellations;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.belvatix.utils.dataoption.MD5;
 import com.eltavo.constellation.AppTest;
 import com.eltavo.constellation.R;
+import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.Fragment_yunshi;
+import com.eltavo.constellations.utils.RequestDataTask;
 import com.eltavo.constellations.view.SlideLayer;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the older generation's job tests: its Home is started by intent (as `am start` would, it is no
@@ -25,13 +34,17 @@ import java.util.Map;
 public abstract class OlderTest extends AppTest {
 
 	@Before
-	public void pauseFrames() {
+	public void freshProcess() {
 		// frames come at the vsync of the app's clock, as on a device: the fortune page's endless meteor
 		// animation doesn't hold the looper
 		ShadowChoreographer.setPaused(true);
-		// the last test's screens left these statics behind: as in a fresh process, the fortune page is the first and no layer is open
+		// static state outlives a test as it outlives Home: start as a new process (the fortune page first, no layer
+		// open, day mode, no cached replies)
 		Fragment_yunshi.firstEnter = true;
+		Constants.isDay = true;
+		Constants.textSize = 18f;
 		SlideLayer.stack.clear();
+		RequestDataTask.clearLruCache();
 	}
 
 	/** The older Home, started by intent. */
@@ -79,5 +92,29 @@ public abstract class OlderTest extends AppTest {
 				.putString("star", (String) u.get("constellation")).putString("birthDay", (String) u.get("birthday")).putString("userSex", (String) u.get("sex"))
 				.putString("bloodType", (String) u.get("bloodType")).putString("userIcon", (String) u.get("avatarUrl"))
 				.putString("tags", ((String) u.get("tags")).replace("{", "").replace("}", "").trim()).commit();
+	}
+
+	/**
+	 * Pulls the layout down as a finger does and lets go. The layout calls its listener once the slide of its spinner has
+	 * been drawn to the end (View.onAnimationEnd comes from drawing); Robolectric draws nothing, so this ends the slide.
+	 */
+	public static void pullToRefresh(SwipeRefreshLayout layout) {
+		// a list that keeps a selected row (no touch mode here) sits just under its hidden pull header: the first pull
+		// scrolls it to its top, the second refreshes
+		for (int pull = 0; pull < 2 && !layout.isRefreshing(); pull++) {
+			long t = SystemClock.uptimeMillis();
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			for (int y = 30; y <= 450; y += 20) {
+				layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 450, 0));
+		}
+		assertTrue("not refreshing", layout.isRefreshing());
+		frames(300);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i).getAnimation() != null) {
+				ReflectionHelpers.callInstanceMethod(View.class, layout.getChildAt(i), "onAnimationEnd");
+			}
+		}
 	}
 }

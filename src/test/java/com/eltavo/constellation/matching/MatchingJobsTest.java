@@ -76,7 +76,7 @@ public class MatchingJobsTest extends ToolPagesTest {
 
 	@Test
 	public void signPairComesFromTheServerAndIsShared() throws Exception {
-		signIn();
+		signInOlder("aries@star.example");
 		open(R.id.menu_peidui_rl);
 		Fragment front = page(1);
 		choose(front, R.id.female_xingzuo_layout, true);

@@ -28,20 +28,10 @@ public abstract class ToolPagesTest extends OlderTest {
 
 	protected Home home;
 
-	/** Runs the main looper frame by frame, so animations play as on a device. */
-	protected static void frames(long millis) {
-		for (long t = 0; t < millis; t += 16) {
-			idle(16);
-		}
-	}
-
-	/** Home → menu → the pager; the menu plays its animation, so closing it brings in the other pages. */
+	/** Home → menu → the pager; closing the menu brings in the other pages. */
 	protected void open(int menuItem) {
 		home = startOlderHome();
-		Home.menu.showMenu();
-		frames(500);
-		Home.menu.findViewById(menuItem).performClick();
-		frames(1000);
+		menu(home, menuItem);
 	}
 
 	/** Taps the page's cell in the bottom bar; returns the page's front. */
@@ -69,11 +59,6 @@ public abstract class ToolPagesTest extends OlderTest {
 					+ ((SuperTextView) row.findViewById(R.id.cesuan_result_stv)).getSb());
 		}
 		return rows;
-	}
-
-	/** Signs in an older account as its login stores it. */
-	protected static void signIn() {
-		app().getSharedPreferences("user_sp", 0).edit().putString("userId", "201").commit();
 	}
 
 	/** Taps share on the result; returns the link the share pop-up hands to the platforms. */

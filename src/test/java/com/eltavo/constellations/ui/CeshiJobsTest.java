@@ -16,7 +16,6 @@ import com.eltavo.constellations.Home;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.view.SlideLayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,27 +33,10 @@ public class CeshiJobsTest extends OlderTest {
 	Fragment_ceshi page;
 	ListView list;
 
-	@Before
-	public void noLayerOpen() {
-		// the open layers are a static stack, as in a fresh process it starts empty
-		SlideLayer.stack.clear();
-	}
-
-	/** Runs the main looper frame by frame, so slides (the menu's, the layers') play to their end. */
-	static void frames(long millis) {
-		for (long t = 0; t < millis; t += 16) {
-			idle(16);
-		}
-	}
-
 	/** Opens 心理测试 from the side menu; its views are built once the menu has slid closed. */
 	void openTests() {
 		home = startOlderHome();
-		Home.menu.showMenu();
-		frames(500);
-		Home.menu.findViewById(R.id.menu_ceshi_rl).performClick();
-		frames(1000);
-		page = (Fragment_ceshi) home.getSupportFragmentManager().findFragmentById(R.id.home);
+		page = (Fragment_ceshi) menu(home, R.id.menu_ceshi_rl);
 		list = (ListView) home.findViewById(R.id.ceshi1_listView);
 		waitFor("the tests", () -> page.dataList.size() > 0);
 	}
@@ -116,11 +98,6 @@ public class CeshiJobsTest extends OlderTest {
 		return content == null || content.getSb() == null ? "" : content.getSb();
 	}
 
-	static void signInOlder() {
-		// as the older login keeps it (LoginHelper.onSucccessCallback): aries@star.example
-		app().getSharedPreferences("user_sp", 0).edit().putString("userId", "201").commit();
-	}
-
 	@Test
 	public void bannerAndListPages() {
 		openTests();
@@ -150,8 +127,8 @@ public class CeshiJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void twoTestsAnsweredDifferentlyVoteRecommendAndShare() {
-		signInOlder();
+	public void twoTestsAnsweredDifferentlyVoteRecommendAndShare() throws Exception {
+		signInOlder("aries@star.example");
 		openTests();
 		tapTest(list, "你的恋爱指数有多高");
 		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "你的恋爱指数有多高");

@@ -37,7 +37,7 @@ public class MeasureJobsTest extends ToolPagesTest {
 
 	@Test
 	public void boneWeightOfALunarBirthDateAndItsShare() throws Exception {
-		signIn();
+		signInOlder("aries@star.example");
 		open(R.id.menu_cesuan_rl);
 		Fragment front = page(0);
 		// the solar date shown first is weighed as its lunar date, 1990年五月廿六
