@@ -115,7 +115,7 @@ public class XingwenJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void aUserLikesANewsItem() {
+	public void aUserLikesANewsItem() throws Exception {
 		signInOlder("scorpio@star.example");
 		news();
 		// the user's own sign: 天蝎座 (category 115)
@@ -188,7 +188,7 @@ public class XingwenJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void shareAsksAGuestToLogInAndTellsAUserItFailed() {
+	public void shareAsksAGuestToLogInAndTellsAUserItFailed() throws Exception {
 		news();
 		row(1, true).findViewById(R.id.item_xingwen_share_ll).performClick();
 		assertEquals("请先登录", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
