@@ -107,7 +107,7 @@ public class YunshiJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void aUserSharesTheirSignsToday() {
+	public void aUserSharesTheirSignsToday() throws Exception {
 		signInOlder("aries@star.example");
 		fortune();
 		assertTrue(text(pageOf(0)).startsWith("白羊座"));

@@ -122,7 +122,7 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void readerLikeShareDayNightAndFontSize() {
+	public void readerLikeShareDayNightAndFontSize() throws Exception {
 		signInOlder("scorpio@star.example");
 		truthTalk();
 		View reader = read("你最受不了伴侣哪一点？");
@@ -159,7 +159,7 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void commentsOfAnArticle() {
+	public void commentsOfAnArticle() throws Exception {
 		truthTalk();
 		View reader = read("你会为了爱情放弃稳定的工作吗？");
 		reader.findViewById(R.id.read_comment_tv).performClick();

@@ -74,7 +74,7 @@ public class ZhuanjiaJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void aUserLikesAnExpertOnce() {
+	public void aUserLikesAnExpertOnce() throws Exception {
 		signInOlder("aries@star.example");
 		experts();
 		View column = column(2);
