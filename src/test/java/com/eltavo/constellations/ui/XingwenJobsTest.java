@@ -82,7 +82,7 @@ public class XingwenJobsTest extends OlderTest {
 		// a guest follows 双子座 (category 119): its two articles under the pinned row (category 120)
 		assertEquals(3, entries().size());
 		assertEquals("120", entries().get(0).get("categoryId"));
-		assertEquals("九点星座", text(row(0, false), R.id.item_xingwen_title_tv));
+		assertEquals("星座小编", text(row(0, false), R.id.item_xingwen_title_tv));
 		assertEquals("本周水星逆行结束，十二星座的沟通运回暖，有话不妨直说。", ((SuperTextView) row(0, true).findViewById(R.id.item_xingwen_content_tv)).getSb());
 		assertEquals("119", entries().get(1).get("categoryId"));
 		assertEquals("119", entries().get(2).get("categoryId"));
