@@ -3,8 +3,6 @@ package com.eltavo.constellation.baibaobox;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -12,15 +10,13 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.ui.setting.AppBox;
+import com.eltavo.constellation.ui.setting.SettingJobsTest.DeviceDownloads;
 import com.eltavo.constellations.Home;
 import com.eltavo.constellations.OlderTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -33,23 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 精品推荐 from the older Home's menu: the recommended apps, a download, its install and the install's record. */
-@Config(shadows = BoxJobsTest.DeviceDownloads.class)
+@Config(shadows = DeviceDownloads.class)
 public class BoxJobsTest extends OlderTest {
-
-	/** The device's download provider: the download the test marks finished is listed as a device lists it. */
-	@Implements(DownloadManager.class)
-	public static class DeviceDownloads extends ShadowDownloadManager {
-		static long finished = -1;
-
-		@Implementation
-		protected Cursor query(DownloadManager.Query query) {
-			MatrixCursor c = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
-					DownloadManager.COLUMN_MEDIA_TYPE, DownloadManager.COLUMN_LOCAL_URI });
-			c.addRow(new Object[] { finished, DownloadManager.STATUS_SUCCESSFUL, "application/vnd.android.package-archive",
-					shadowOf(getRequest(finished)).getDestination().toString() });
-			return c;
-		}
-	}
 
 	private static DeviceDownloads downloads() {
 		return (DeviceDownloads) Shadow.extract(app().getSystemService(Context.DOWNLOAD_SERVICE));

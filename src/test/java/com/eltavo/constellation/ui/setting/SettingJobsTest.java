@@ -280,7 +280,7 @@ public class SettingJobsTest extends AppTest {
 	 */
 	@Implements(DownloadManager.class)
 	public static class DeviceDownloads extends ShadowDownloadManager {
-		static long finished = -1;
+		public static long finished = -1;
 
 		@Implementation
 		protected Cursor query(DownloadManager.Query query) {
