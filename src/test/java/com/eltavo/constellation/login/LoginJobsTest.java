@@ -201,8 +201,9 @@ public class LoginJobsTest extends OlderTest {
 
 	@Test
 	public void loginDialogOfAScreenThatNeedsAUserLogsInOnANewHome() {
-		Home home = startOlderHome();
-		// 未登录时分享今日运势要先登录
+		final Home home = startOlderHome();
+		// 未登录时分享今日运势要先登录（今日运势到了才能分享）
+		waitFor("today's fortune", () -> home.findViewById(R.id.yunshi_share_btn).hasOnClickListeners());
 		click(home, R.id.yunshi_share_btn);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
