@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,7 +113,12 @@ public class LoginJobsTest extends OlderTest {
 		((AbstractWheel) a.findViewById(R.id.birthday_year_wheel)).setCurrentItem(1996 - 1941, true);
 		((AbstractWheel) a.findViewById(R.id.birthday_month_wheel)).setCurrentItem(8, true);
 		((AbstractWheel) a.findViewById(R.id.birthday_day_wheel)).setCurrentItem(0, true);
-		frames(1000);
+		// 滚轮转着，一帧帧地画在屏幕上，如设备所画
+		Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 50; frame++) {
+			a.getWindow().getDecorView().draw(screen);
+			frames(20);
+		}
 		View birthday = a.findViewById(R.id.stub_birthday_inflateId);
 		long t = SystemClock.uptimeMillis();
 		birthday.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));

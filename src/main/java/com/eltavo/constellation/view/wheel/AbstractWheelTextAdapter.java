@@ -47,6 +47,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		}
 		if (convertView == null) {
 			convertView = itemResourceId == 0 ? new TextView(context) : inflater.inflate(itemResourceId, parent, false);
+			// 没有父视图时项目也要有布局参数：画过的项目再设文字时要读它
+			if (convertView.getLayoutParams() == null) {
+				convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 		}
 		View textView = itemTextResourceId == 0 ? convertView : convertView.findViewById(itemTextResourceId);
 		if (textView instanceof TextView) {
