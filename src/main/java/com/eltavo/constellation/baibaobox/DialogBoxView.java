@@ -190,7 +190,7 @@ public class DialogBoxView implements View.OnClickListener {
                                 adapter = new Box_Adapter(DialogBoxView.this.context);
                             }
                             if (itemList.size() > 0) {
-                                for (int i = 0; i < itemList.size() - 1; i++) {
+                                for (int i = 0; i < itemList.size(); i++) {
                                     Element item = itemList.get(i);
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     Iterator<Attribute> iterator = item.attributeIterator();

@@ -37,6 +37,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -316,9 +318,14 @@ public class StarSayJobsTest extends OlderTest {
 			}
 		}
 		tap(box);
-		final View apps = popup(R.id.boxlist_listview);
-		waitFor("the apps", () -> apps.findViewById(R.id.app_name) != null);
-		assertEquals("星座日历", text(apps, R.id.app_name));
+		final ListView apps = (ListView) popup(R.id.boxlist_listview).findViewById(R.id.boxlist_listview);
+		waitFor("the apps", () -> apps.getAdapter() != null && apps.getAdapter().getCount() > apps.getHeaderViewsCount() + apps.getFooterViewsCount());
+		// every app of windows_1017.xml, the last too
+		List<String> names = new ArrayList<String>();
+		for (int i = apps.getHeaderViewsCount(); i < apps.getAdapter().getCount() - apps.getFooterViewsCount(); i++) {
+			names.add(text(apps.getAdapter().getView(i, null, apps), R.id.app_name));
+		}
+		assertEquals(Arrays.asList("星座日历", "塔罗牌", "周公解梦", "星座壁纸"), names);
 	}
 
 	@Test

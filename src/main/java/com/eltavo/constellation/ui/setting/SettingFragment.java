@@ -100,8 +100,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				tuisong_switch.setThumbDrawable(mThumbDrawable);
 				tuisong_switch.setTrackDrawable(mTrackDrawable);
 			}
-			// The switch always starts checked, whatever "user_push_switch" was saved as before.
-			tuisong_switch.setChecked(true);
+			// The switch starts as "user_push_switch" was saved before.
+			tuisong_switch.setChecked(BPushUtils.switchPush(mContext));
 			tuisong_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -124,6 +124,12 @@ public class SettingJobsTest extends AppTest {
 		Switch push = (Switch) set.findViewById(R.id.setting_tuisong_switch);
 		push.setChecked(false);
 		assertFalse(BPushUtils.switchPush(set) || PushManager.isPushEnabled(set));
+		// left and opened again, the switch shows it off
+		set.finish();
+		click(home, R.id.iv_setting);
+		set = follow(SettingActivity.class);
+		push = (Switch) set.findViewById(R.id.setting_tuisong_switch);
+		assertFalse(push.isChecked());
 		push.setChecked(true);
 		assertTrue(BPushUtils.switchPush(set) && PushManager.isPushEnabled(set));
 	}
