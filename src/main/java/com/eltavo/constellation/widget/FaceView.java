@@ -1,5 +1,6 @@
 package com.eltavo.constellation.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -447,7 +448,10 @@ public class FaceView extends RelativeLayout implements View.OnClickListener {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		ActivityPageManager.unbindReferences(this);
+		// 列表回收的行离开窗口后还会再用：只在页面关闭时解除引用
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			ActivityPageManager.unbindReferences(this);
+		}
 	}
 
 	private void setPresetTransformer(int item) {

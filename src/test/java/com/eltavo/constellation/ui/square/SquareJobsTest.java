@@ -25,6 +25,7 @@ import com.eltavo.constellation.messages.MessageActivity;
 import com.eltavo.constellation.ui.home.Home;
 import com.eltavo.constellation.utils.LoginDialog;
 import com.eltavo.constellation.utils.ShareActivity;
+import com.eltavo.constellation.utils.UserOperation;
 import com.belvatix.utils.photo.PhotoZoomActivity;
 
 import org.junit.Test;
@@ -40,10 +41,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,15 +92,30 @@ public class SquareJobsTest extends AppTest {
 		return (ListView) f.getView().findViewById(R.id.fragment_listview);
 	}
 
-	/** The row of the photo picid, bound to a fresh card view. */
-	private static View card(com.belvatix.utils.fragment.BaseRefreshFragment list, String picid) {
+	/** The item of the photo picid in the list, null when the list hasn't got it. */
+	private static Map<?, ?> photo(com.belvatix.utils.fragment.BaseRefreshFragment list, String picid) {
 		for (int i = 0; i < list.mAdapter.getCount(); i++) {
 			Object item = list.mAdapter.getItem(i);
 			if (item instanceof Map && picid.equals(String.valueOf(((Map<?, ?>) item).get("picid")))) {
-				return list.mAdapter.getView(i, null, listOf(list));
+				return (Map<?, ?>) item;
 			}
 		}
-		throw new AssertionError("no photo " + picid);
+		return null;
+	}
+
+	/** The row of the photo picid, bound to a fresh card view. */
+	private static View card(com.belvatix.utils.fragment.BaseRefreshFragment list, String picid) {
+		assertNotNull("no photo " + picid, photo(list, picid));
+		return list.mAdapter.getView(list.mAdapter.getDataList().indexOf(photo(list, picid)), null, listOf(list));
+	}
+
+	/** The list scrolled to the photo picid: the row it shows there, one the list has used for other rows before. */
+	private static View shown(com.belvatix.utils.fragment.BaseRefreshFragment list, String picid) {
+		ListView view = listOf(list);
+		int row = view.getHeaderViewsCount() + list.mAdapter.getDataList().indexOf(photo(list, picid));
+		view.setSelection(row);
+		idle(300);
+		return view.getChildAt(row - view.getFirstVisiblePosition());
 	}
 
 	private static String text(View root, int id) {
@@ -156,11 +174,14 @@ public class SquareJobsTest extends AppTest {
 		waitFor("new page 2", () -> rows(newest) > 10);
 	}
 
-	/** A like on a photo card counts once (signed in); a face after it on the same photo is refused. */
+	/**
+	 * A like on a photo card counts once (signed in); a face after it on the same photo is refused. Photos of the list
+	 * liked in turn as it scrolls each count, on screen and at the backend.
+	 */
 	@Test
 	public void cardFacesAndLike() {
 		Home home = startHome();
-		SquareWellFragment hot = child(openSquare(home), SquareWellFragment.class);
+		final SquareWellFragment hot = child(openSquare(home), SquareWellFragment.class);
 		signIn("3", "双子不纠结");
 		View card = card(hot, "4");
 		assertEquals("跪", ((TextView) card.findViewById(R.id.common_face3)).getText().toString()); // the square's faces
@@ -172,6 +193,20 @@ public class SquareJobsTest extends AppTest {
 		card.findViewById(R.id.common_face2).performClick();
 		idle(200);
 		assertEquals("已参与...", ShadowToast.getTextOfLatestToast());
+
+		final Map<String, Integer> liked = new HashMap<String, Integer>();
+		for (final String picid : new String[] { "11", "9" }) {
+			TextView like = (TextView) shown(hot, picid).findViewById(R.id.common_face1);
+			int count = Integer.parseInt(like.getText().toString()) + 1;
+			like.performClick();
+			idle(500);
+			assertEquals(String.valueOf(count), like.getText().toString());
+			waitFor("the like of " + picid + " sent", () -> !"0".equals(UserOperation.getClickState(app(), "square", picid)));
+			liked.put(picid, count);
+		}
+		hot.onRefresh();
+		waitFor("the counts refreshed", () -> photo(hot, "11") != null && photo(hot, "9") != null
+				&& liked.get("11").equals(photo(hot, "11").get("upCount")) && liked.get("9").equals(photo(hot, "9").get("upCount")));
 	}
 
 	/** A photo card opens its detail: the photo (viewer) and its comments; a comment and a reply, a report; the author shares. */
