@@ -105,8 +105,9 @@ public class SquareJobsTest extends AppTest {
 
 	/** The row of the photo picid, bound to a fresh card view. */
 	private static View card(com.belvatix.utils.fragment.BaseRefreshFragment list, String picid) {
-		assertNotNull("no photo " + picid, photo(list, picid));
-		return list.mAdapter.getView(list.mAdapter.getDataList().indexOf(photo(list, picid)), null, listOf(list));
+		Map<?, ?> photo = photo(list, picid);
+		assertNotNull("no photo " + picid, photo);
+		return list.mAdapter.getView(list.mAdapter.getDataList().indexOf(photo), null, listOf(list));
 	}
 
 	/** The list scrolled to the photo picid: the row it shows there, one the list has used for other rows before. */
