@@ -404,9 +404,9 @@ public class XingwenAdapter extends AbstractBaseAdapter<Map<String,Object>> impl
 				}
 			}
 		};
-		// The local share count is keyed by itid, while binding reads share counts by contentId.
-		String itid = (String) dataList.get(position).get("itid");
-		share_sh.addMess(itid, share_sh.getMessInt(itid) + 1);
+		// The local share count is keyed by contentId, as binding reads it.
+		String contentId = (String) dataList.get(position).get("contentId");
+		share_sh.addMess(contentId, share_sh.getMessInt(contentId) + 1);
 		notifyDataSetChanged();
 	}
 

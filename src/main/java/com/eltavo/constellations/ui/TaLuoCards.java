@@ -1289,12 +1289,12 @@ public abstract class TaLuoCards extends SimpleAsyncGameLayoutFragment implement
 	 */
 	public final int[] NiWei=new int[7];
 	/**
-	 * Fills mCardRandom with distinct card indexes from 0–21. The loop stops at size 8, so eight
-	 * distinct values are drawn and tags 0–6 read the first seven in key-set order.
+	 * Fills mCardRandom with seven distinct card indexes from 0–21, one for each tag 0–6 of the
+	 * spread, in key-set order.
 	 */
 	public void getRondomNum() {
 		HashMap<Integer, Integer> sels = new HashMap<Integer, Integer>();
-		while(sels.size()<=7){
+		while(sels.size()<7){
 			int an=new Random().nextInt(22);
 			sels.put(an, 0);
 	    }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -265,5 +266,18 @@ public class TarotJobsTest extends OlderTest {
 		assertEquals(name, text(again, R.id.CardName));
 		closeOutside(again);
 		turn(1, again);
+	}
+
+	@Test
+	public void eachDrawDealsSevenDistinctCardsAndAnyCardCanCome() throws Exception {
+		Set<Object> dealt = new HashSet<Object>();
+		for (int round = 0; round < 500; round++) {
+			tarot.getRondomNum();
+			Object[] draw = (Object[]) field("mCardRandom");
+			assertEquals("one card a place of the spread", 7, draw.length);
+			assertEquals("seven different cards", 7, new HashSet<Object>(Arrays.asList(draw)).size());
+			dealt.addAll(Arrays.asList(draw));
+		}
+		assertEquals("every card of the 22 comes, 恶魔 (15) too", 22, dealt.size());
 	}
 }
