@@ -114,7 +114,7 @@ abstract public class SwipeRefreshFragment extends BaseRefreshFragment {
 		settings.setSwipeMode(3);
 		settings.setSwipeCloseAllItemsWhenMoveList(true);
 		settings.setSwipeOpenOnLongPress(false);
-		settings.setSwipeOffsetLeft(DeviceUtils.dip2px(getActivity(), 100));
+		settings.setSwipeOffsetLeft(100);
 	}
 
 	protected void reloadList(SwipeListView swipeListView) {
