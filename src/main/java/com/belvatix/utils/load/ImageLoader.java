@@ -153,7 +153,7 @@ public class ImageLoader implements CommonLoader {
 						public boolean onException(Exception exception,
 								String model,
 								Target<GlideDrawable> target, boolean isFirstResource) {
-							Lg.e("--- onException:" + exception.toString());
+							Lg.e("--- onException:" + exception);
 							mLoadCallback.onError(exception,model);
 							// Returning false lets Glide still show the error drawable.
 							return false;
