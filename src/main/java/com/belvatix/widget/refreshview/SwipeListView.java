@@ -166,6 +166,7 @@ public class SwipeListView extends ListView {
             return;
         }
         final int height = row.getHeight();
+        final int originalHeight = row.getLayoutParams().height;
         ValueAnimator animator = ValueAnimator.ofInt(height, 1).setDuration(animationTime);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -178,7 +179,7 @@ public class SwipeListView extends ListView {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                finishDismiss(position, row, height);
+                finishDismiss(position, row, originalHeight);
             }
         });
         animator.start();
