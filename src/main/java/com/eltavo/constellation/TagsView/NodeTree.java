@@ -16,15 +16,28 @@ public class NodeTree<Value> implements ITree<Value> {
 	// 获取树的数目
 	@Override
 	public int getCount() {
-		// Counts the root plus the childCount of each root child, so only the first two levels
-		// below the root are counted.
+		// Counts the root plus every node in each root child's subtree.
 		if (root == null) {
 			return 0;
 		}
 		int count = 1;
 		Node p = root.child;
 		for (int i = 0; i < root.childCount; i++) {
-			count += getChildCount(p);
+			count += countSubtree(p);
+			p = p.sibling;
+		}
+		return count;
+	}
+
+	// 子树节点总数（含自身）
+	private int countSubtree(Node node) {
+		if (node == null) {
+			return 0;
+		}
+		int count = 1;
+		Node p = node.child;
+		while (p != null) {
+			count += countSubtree(p);
 			p = p.sibling;
 		}
 		return count;
@@ -53,13 +66,11 @@ public class NodeTree<Value> implements ITree<Value> {
 	public int getChildHeight(Node pNode) {
 		int depth = 0;
 		if (pNode != null) {
-			// Adds one level for this node, then adds the height of the first child's sibling
-			// chain instead of taking a maximum.
-			int pDepthChild = getChildHeight(pNode.child) + 1;
-			int pDepthSilbing = 0;
-			if (pNode.child != null)
-				pDepthSilbing = getChildHeight(pNode.child.sibling);
-			depth = pDepthChild + pDepthSilbing;
+			// Adds one level for this node to the greatest height among its children.
+			int pDepthChild = 0;
+			for (Node c = pNode.child; c != null; c = c.sibling)
+				pDepthChild = Math.max(pDepthChild, getChildHeight(c));
+			depth = pDepthChild + 1;
 		}
 		return depth;
 	}
