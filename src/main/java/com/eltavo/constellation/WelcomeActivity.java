@@ -56,11 +56,13 @@ public class WelcomeActivity extends FragmentActivity {
 					//判断下是否登录用户，否则用户登陆
 					if(!UserUtils.isOnline(WelcomeActivity.this))
 					LoginActivity.startLoginActivity(WelcomeActivity.this);
+					else
+					LittleUtils.startActivity(WelcomeActivity.this, Home.class, null);
 				} else {
 					//如果不是第一次启动软件，直接跳转到Home界面
 					LittleUtils.startActivity(WelcomeActivity.this, Home.class, null);
 				}
-				// On a first start with a user already online, no next screen is started before
+				// Every branch starts the next screen before
 				// this finish().
 				finish();
 			}
