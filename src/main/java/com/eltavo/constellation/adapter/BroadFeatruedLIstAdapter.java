@@ -76,7 +76,7 @@ public class BroadFeatruedLIstAdapter extends MultipleBaseAdapter<HashMap<String
 				Object description=truewordMap.get("description");
 				JSONObject Jobj;
 				try {
-					Jobj = new JSONObject(description.toString());
+					Jobj = new JSONObject(String.valueOf(description));
 					if (Jobj.has("imgs")) {
 						JSONArray JAarray = Jobj.getJSONArray("imgs");
 						// Unlike the fate list, here index 2 is three images and 3 is one image;

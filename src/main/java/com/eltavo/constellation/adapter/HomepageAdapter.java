@@ -114,7 +114,7 @@ public class HomepageAdapter extends MultipleBaseAdapter<HashMap<String, Object>
 
 					//根据图片数量选择卡片：3张及以上、1张及以上、无图
 					try {
-						JSONObject Jobj  = new JSONObject(description.toString());
+						JSONObject Jobj  = new JSONObject(String.valueOf(description));
 						if(Jobj.has("imgs")){
 							JSONArray JAarray = Jobj.getJSONArray("imgs");
 							if(JAarray.length()>=3){
