@@ -54,6 +54,8 @@ public abstract class ApiClientQiniu {
 										+ info.statusCode);
 								if (null == response) {
 									TipUtils.ShowText(context, "操作失败...");
+									mUploadResult.onPostRurn(null, info);
+									return;
 								}
 								String upUrl = domain + upKeyName;
 								mUploadResult.onPostRurn(upUrl, info);
