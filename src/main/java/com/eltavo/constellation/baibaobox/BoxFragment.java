@@ -203,8 +203,11 @@ public class BoxFragment extends Fragment implements View.OnClickListener{
 						Lg.e(e.toString());
 					}
 				}
-				refreshLayout.setVisibility(View.GONE);
-				emptyView.setVisibility(View.VISIBLE);
+				if(isFirstRequest)
+				{
+					refreshLayout.setVisibility(View.GONE);
+					emptyView.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 	}
