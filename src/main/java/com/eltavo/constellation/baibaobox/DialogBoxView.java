@@ -163,6 +163,7 @@ public class DialogBoxView implements View.OnClickListener {
             @Override
             public void onPostReturn(String result) {
                 isLoadData = false;
+                refreshLayout.setRefreshing(false);
                 if (loadingView.isShowing())
                     loadingView.dismiss();
                 if (isLoadData)
@@ -190,6 +191,8 @@ public class DialogBoxView implements View.OnClickListener {
                                 adapter = new Box_Adapter(DialogBoxView.this.context);
                             }
                             if (itemList.size() > 0) {
+                                mElementsList.clear();
+                                adapter.clearDataList();
                                 for (int i = 0; i < itemList.size(); i++) {
                                     Element item = itemList.get(i);
                                     HashMap<String, String> map = new HashMap<String, String>();
@@ -219,8 +222,10 @@ public class DialogBoxView implements View.OnClickListener {
                         Lg.e(e.toString());
                     }
                 }
-                refreshLayout.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
+                if (isFirstRequest) {
+                    refreshLayout.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         };
     }
@@ -249,6 +254,8 @@ public class DialogBoxView implements View.OnClickListener {
                     index = 0;
 
                     pullListView.setPullLoadEnable(true);
+                    isLoadData = true;
+                    getData();
                 }
             }
         });
