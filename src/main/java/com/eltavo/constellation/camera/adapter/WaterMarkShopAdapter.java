@@ -294,6 +294,7 @@ public class WaterMarkShopAdapter extends BaseAdapter{
                 int factor = (int) ((downloadValue / (totalLSize * 1.0f)) * 100);
                 item.setFactor(factor);
                 switch (downloadStatus){
+                    case DownloadManager.STATUS_PENDING:
                     case DownloadManager.STATUS_RUNNING:
                         item.setStatus(DownloadManager.STATUS_RUNNING);
                         break;
@@ -339,7 +340,7 @@ public class WaterMarkShopAdapter extends BaseAdapter{
                         item.setDownloadId(-1);
                         break;
                     default:
-                        // Pending, paused and failed all map to FAILED, so the button reads "下载"
+                        // Paused and failed map to FAILED, so the button reads "下载"
                         // and can be tapped again.
                         item.setStatus(DownloadManager.STATUS_FAILED);
                         break;

@@ -362,7 +362,8 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
                         }
                     }).start();
 
-                } else if (bytesAndStatus[2] == DownloadManager.STATUS_RUNNING) {
+                } else if (bytesAndStatus[2] == DownloadManager.STATUS_RUNNING
+                        || bytesAndStatus[2] == DownloadManager.STATUS_PENDING) {
                     Message msg = handler.obtainMessage();
                     // Percent as a float ratio. For example, 512 of 2048 bytes gives 25. If the
                     // total is still -1 while running, the result is negative.
