@@ -63,6 +63,8 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
     private long downloadId;
     private DownloadManager downloadManager;
     private int dataline;
+    private ContentObserver downloadObserver;
+    private long unpackingId = -1;
 
     private String WMRootPath = null;
 
@@ -119,16 +121,10 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
             download_tv.setText("下载");
             mDownloadBtn.setBackgroundColor(Color.parseColor("#BF79E2"));
 
-            // The observer is registered only when the item is not yet downloaded. It fires for
-            // any change under my_downloads and polls the current downloadId, which may be the one
-            // passed in or one enqueued by a later click.
-            getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, new ContentObserver(null) {
-                @Override
-                public void onChange(boolean selfChange) {
-                    getBytesAndStatus(downloadId);
-
-                }
-            });
+            // The observer is registered when the item is not yet downloaded or a download is
+            // started. It fires for any change under my_downloads and polls the current
+            // downloadId, which may be the one passed in or one enqueued by a later click.
+            registerDownloadObserver();
         }
 
         View headView = LayoutInflater.from(this).inflate(R.layout.camera_wms_info_head, null);
@@ -215,6 +211,7 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
                 // file; the zip is deleted after unpacking.
                 request.setDestinationInExternalFilesDir(this, "/constellation/tempZip/", FileUtils.getNewFileName() + ".zip");
                 // Replacing downloadId here is what the content observer then polls.
+                registerDownloadObserver();
                 downloadId = downloadManager.enqueue(request);
             }
         }
@@ -316,6 +313,10 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
                 // database row is written only if unzip returns a folder name; the zip is deleted
                 // either way.
                 if (bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL) {
+                    synchronized (this) {
+                        if (unpackingId == downloadId) return;
+                        unpackingId = downloadId;
+                    }
                     String fileName = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                     File zipFile = new File(fileName);
                     new Thread(new Runnable() {
@@ -371,6 +372,11 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
                     msg.arg1 = factor;
                     msg.what = 0;
                     handler.sendMessage(msg);
+                } else if (bytesAndStatus[2] == DownloadManager.STATUS_FAILED) {
+                    Message msg = handler.obtainMessage();
+                    msg.what = 2;
+                    msg.arg1 = resId;
+                    handler.sendMessage(msg);
                 }
             }
         } finally {
@@ -393,5 +399,26 @@ public class WMSInfoActivity extends Activity implements View.OnClickListener {
         }
         // Returns false, the same as in WMSDownloadedActivity, after finishing on back.
         return false;
+    }
+
+    private void registerDownloadObserver() {
+        if (downloadObserver != null) return;
+        downloadObserver = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                getBytesAndStatus(downloadId);
+
+            }
+        };
+        getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadObserver != null) {
+            getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
+        }
+        super.onDestroy();
     }
 }
