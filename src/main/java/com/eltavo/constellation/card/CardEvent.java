@@ -209,7 +209,7 @@ import java.util.List;
 			membernum.setText(events.get(position).get("hot").toString()+"人参与");
 			eventTitle.setText(events.get(position).get("title").toString());
 			GlideUtils.load(context, events.get(position).get("coverImg"), R.drawable.fate_trued, iv);
-			((ViewPager) container).addView(view, position);
+			((ViewPager) container).addView(view);
 			// Position is kept in the tag so the shared click handler knows which raw event to
 			// open.
 			view.setTag(position);
