@@ -46,6 +46,9 @@ public class CardFateAndTwOneImg extends BaseCard<HashMap<String, Object>> {
 		} else if (data.containsKey("trueword")) {
 			data = (HashMap<String, Object>) data.get("trueword");
 		}
+		if (data == null) {
+			return;
+		}
 		titleTxt.setText(objTostr(data.get("title")));
 		browseTxt.setText(objTostr(data.get("visitCount")) + "人浏览");
 		String description = objTostr(data.get("description"));
