@@ -41,9 +41,9 @@ public class CardFateAndTwThreeImg extends BaseCard<HashMap<String, Object>> {
 	@Override
 	public void initData(HashMap<String, Object> data, int position) {
 		// 数据可能包在 "fate" 或 "trueword" 下
-		if (data.containsKey("fate")) {
+		if (data.get("fate") != null) {
 			data = (HashMap<String, Object>) data.get("fate");
-		} else if (data.containsKey("trueword")) {
+		} else if (data.get("trueword") != null) {
 			data = (HashMap<String, Object>) data.get("trueword");
 		}
 		titleTxt.setText(objTostr(data.get("title")));
