@@ -205,8 +205,9 @@ public class CocosActivity extends Cocos2dxActivity implements ShareHelper.OnSha
 	static int tagPosition;
 	static HashMap<String, String> shareParams;
 	public static void stopRecord() {
-		// mThread must be non-null; a second call without a new handleRecode in between throws a
-		// NullPointerException.
+		// Does nothing when no recording thread exists, such as a second call without a new
+		// handleRecode in between.
+		if(mThread==null)return;
 		mThread.pause();
 		mThread.interrupt();
 		mThread=null;	
@@ -241,6 +242,9 @@ public class CocosActivity extends Cocos2dxActivity implements ShareHelper.OnSha
 		BroadcastUtils.unregisterReceiver2(this, cocosReceiver);
 		cocosReceiver.clearAbortBroadcast();
 		cocosReceiver=null;
+		stopRecord();
+		if(mHandler!=null)
+			mHandler.removeCallbacksAndMessages(null);
 		// Resets the tool type so a later launch without an extra does not reuse the old value.
 		UIHepler.CocosType=0;
 		if(mLoadingDialog!=null&&mLoadingDialog.isShowing()){
