@@ -181,6 +181,7 @@ public class PhotoViewActivity  extends Activity {
         int height;
         ImageViewTargetFactory factory = new ImageViewTargetFactory();
         ArrayList<HashMap<String, Object>> urls;
+        HashMap<View, FutureTarget<GlideDrawable>> targets = new HashMap<View, FutureTarget<GlideDrawable>>();
 
         /**
          * This empties the same list the activity holds, since both fields refer to one instance.
@@ -234,6 +235,10 @@ public class PhotoViewActivity  extends Activity {
             // Clearing the view cancels any load still in flight for the page before it is
             // detached, so a late result does not land on a recycled view.
             Glide.clear((View) object);
+            FutureTarget<GlideDrawable> target = targets.remove(object);
+            if (target != null) {
+                target.clear();
+            }
             container.removeView((View) object);
         }
 
@@ -259,7 +264,7 @@ public class PhotoViewActivity  extends Activity {
          * Glide pass the resource on to that unbound target as well.
          */
         void loadImage2(final Context context, final ImageView mImageView, String url) {
-            Glide.with(context)
+            FutureTarget<GlideDrawable> target = Glide.with(context)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -291,6 +296,7 @@ public class PhotoViewActivity  extends Activity {
                         }
                     })
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+            targets.put(mImageView, target);
         }
 
         void loadImage(final Context context, final ImageView mImageView, String url) {
