@@ -223,7 +223,7 @@ public class UIHepler {
         // Dividers sit only between rows. For example, 3 rows of 100px with 2px dividers give 300
         // + 2*2 = 304.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
     }
