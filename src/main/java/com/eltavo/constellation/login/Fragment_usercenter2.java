@@ -214,6 +214,7 @@ public class Fragment_usercenter2 extends Fragment implements View.OnClickListen
 		tv_name.setText(sp.getMess("nickname"));
 		tv_star_name.setText(sp.getMess("star"));
 		sp_usercentr=new SharedPreferencesDao(context, "usercenter_sp", Context.MODE_PRIVATE);
+		userId = sp.getMess("userId");
 		contentDataFragment = new Fragment_usercenter2_data(slideLayer);
 		// Hides the red dot once the news page reports that the reminders were seen.
 		contentNewsFragment = new Fragment_usercenter2_news()	{
@@ -437,7 +438,7 @@ public class Fragment_usercenter2 extends Fragment implements View.OnClickListen
 				}
 			}
 		});
-		popupWindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation(getView(), Gravity.TOP, 0, 0);
 	}
 	
 	/**
