@@ -272,7 +272,7 @@ public class MybirthdayView extends RelativeLayout implements View.OnClickListen
                     // differ from the solar one, before the lunar labels are looked up.
                     gongliTonongli();
                     months = ChineseCalendar.getMonths(selectYear);
-                    days = ChineseCalendar.getDays(selectYear, selectMonth);
+                    resetDayWheel();
                     if (!isWheelVisible) {
                         tv_birthday.setText(" " + selectYear + "年  " + months[selectMonth - 1]
                                 + "  " + days[selectDay - 1]);
@@ -377,6 +377,7 @@ public class MybirthdayView extends RelativeLayout implements View.OnClickListen
     private void resetMonthWeel() {
         if (iv_nongli.getVisibility() == View.VISIBLE) {
             months = ChineseCalendar.getMonths(selectYear);
+            selectMonth = Math.min(selectMonth, months.length);
         }
         monthWheel.setCurrentItem(selectMonth - 1);
         yearWheel.setCurrentItem(selectYear - 1941);
