@@ -127,10 +127,11 @@ public class MybloodView extends ViewGroup {
                 }
             }
         }
-        // The view's own size comes from the largest satellite, not from the circle. onLayout only
-        // logs when the circle is larger than the view.
-        setMeasuredDimension(resolveSize(mMaxChildWidth, widthMeasureSpec),
-                resolveSize(mMaxChildHeight, heightMeasureSpec));
+        // The view's own size comes from the circle of satellites around the centre view. onLayout
+        // only logs when the circle is larger than the view.
+        int diameter = (centerWidth / 2 + childWidth) * 2;
+        setMeasuredDimension(resolveSize(diameter + childWidth, widthMeasureSpec),
+                resolveSize(Math.max(diameter + childHeight, centerHeight), heightMeasureSpec));
     }
 
     @Override
