@@ -193,9 +193,9 @@ public class RemindFragment extends Fragment implements View.OnClickListener {
                     MethodDelete(objectId);
                 } else if ("0".equals(msgType)) {
                     f = new Details_Remind(listLayer, objectId, userId);
-                    if (f == null)
-                        return;
                 }
+                if (f == null)
+                    return;
 
                 // The detail fragment is placed in the inner list layer under its class name as
                 // tag, and then the layer is slid open.
@@ -238,6 +238,7 @@ public class RemindFragment extends Fragment implements View.OnClickListener {
                 Map<String, Object> map;
                 List<Map<String, Object>> dataList;
                 dataLoaded = true;
+                refreshLayout.setRefreshing(false);
                 listview.stopLoadMore();
 
                 if (loadingView.isShowing())
