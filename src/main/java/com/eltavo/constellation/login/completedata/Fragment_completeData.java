@@ -66,6 +66,12 @@ public class Fragment_completeData extends Fragment {
 		viewpager = (ViewPager) root.findViewById(R.id.complete_vp);
 		MyAdapter myAdapter = new MyAdapter(getChildFragmentManager());
 		viewpager.setAdapter(myAdapter);
+		// Pages restored by the fragment manager skip getItem and build their views before the
+		// pager asks for them, so the shared map and the listener are handed over here.
+		for (int i = 0; i < fragments.length; i++) {
+			myAdapter.setUp(getChildFragmentManager().findFragmentByTag(
+					"android:switcher:" + viewpager.getId() + ":" + i), i);
+		}
 		// Keeping all pages alive stops earlier steps from being destroyed and rebuilt while the
 		// user moves forward.
 		viewpager.setOffscreenPageLimit(fragments.length);
@@ -85,27 +91,32 @@ public class Fragment_completeData extends Fragment {
 				// Pages are built by reflection from class names; a failure is only printed, and
 				// getItem then returns null.
 				f = (Fragment) Class.forName(fragments[position]).newInstance();
-				if (f instanceof BaseComplete) {
-					((BaseComplete) f).setUserMap(userMap);
-					((BaseComplete) f)
-							.setOnIScrollPageListener(new IScrollPageListener() {
-								@Override
-								public void scrollNextPage() {
-									// Always true for any valid position, so the last page also
-									// calls setCurrentItem(count), which ViewPager clamps to the
-									// last page.
-									if (position <= count - 1) {
-										viewpager.setCurrentItem(position + 1,
-												true);
-									}
-								}
-							});
-				}
+				setUp(f, position);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return f;
+		}
+
+		/** Hands the shared map and the next-page listener to a page, new or restored. */
+		void setUp(Fragment f, final int position) {
+			if (f instanceof BaseComplete) {
+				((BaseComplete) f).setUserMap(userMap);
+				((BaseComplete) f)
+						.setOnIScrollPageListener(new IScrollPageListener() {
+							@Override
+							public void scrollNextPage() {
+								// Always true for any valid position, so the last page also
+								// calls setCurrentItem(count), which ViewPager clamps to the
+								// last page.
+								if (position <= count - 1) {
+									viewpager.setCurrentItem(position + 1,
+											true);
+								}
+							}
+						});
+			}
 		}
 
 		@Override
