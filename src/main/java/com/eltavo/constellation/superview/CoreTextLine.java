@@ -121,9 +121,9 @@ public class CoreTextLine {
 		this.cPaint.setFakeBoldText(mp.isFakeBoldText());
 		// Measures again because draw can move the line. Each pass that justifies adds the spare
 		// width to mCharsWidth again.
-		handle();
 		startY = y;
 		startX = x;
+		handle();
 		if (mCharsPos != null) {
 			// Positions are indexed per char, so this relies on the buffer length matching the
 			// array sized in the constructor.
@@ -215,7 +215,7 @@ public class CoreTextLine {
 	public int[] getCharFromCoords(float x) {
 		float _temp_x = CoreTextParams.LTSpacing;
 		int[] _help = new int[2];
-		for (int i = 0; i < mCharSize; i++) {
+		for (int i = 0; i <= mCharSize; i++) {
 
 			if (_temp_x >= x) {
 				_help[0] = (int) _temp_x;
@@ -223,7 +223,8 @@ public class CoreTextLine {
 				break;
 			}
 
-			_temp_x = _temp_x + mCharsWidth[i];
+			if (i < mCharSize)
+				_temp_x = _temp_x + mCharsWidth[i];
 
 		}
 		return _help;
