@@ -253,6 +253,7 @@ public class BirthdayMeasureFragment extends Basefragment implements
 	private void resetMonthWeel() {
 		if (iv_nongli.getVisibility() == View.VISIBLE) {
 			months = ChineseCalendar.getMonths(selectYear);
+			selectMonth = Math.min(selectMonth, months.length);
 		}
 		monthWheel.setCurrentItem(selectMonth - 1);
 		yearWheel.setCurrentItem(selectYear - 1941);
@@ -473,7 +474,7 @@ public class BirthdayMeasureFragment extends Basefragment implements
 					// Lists are reloaded for the converted year before the label indexes them by
 					// month and day.
 					months = ChineseCalendar.getMonths(selectYear);
-					days = ChineseCalendar.getDays(selectYear, selectMonth);
+					resetDayWheel();
 					if (!isWheelVisible)
 						tv_selected.setText(" " + selectYear + "年  "
 								+ months[selectMonth - 1] + "  "
