@@ -288,6 +288,7 @@ public class ChengguFragment extends Basefragment implements View.OnClickListene
     private void resetMonthWeel(){
     	if(iv_nongli.getVisibility()==View.VISIBLE){
     		months = ChineseCalendar.getMonths(selectYear);
+    		selectMonth = Math.min(selectMonth, months.length);
     	}
         // The year wheel is set again here because resetting adapters can move its current item.
         monthWheel.setCurrentItem(selectMonth-1);
@@ -317,11 +318,14 @@ public class ChengguFragment extends Basefragment implements View.OnClickListene
     		// In solar mode the date is converted to lunar first; the result string is read as
     		// yyyyMMdd, where a month above 12 marks a leap month and is folded back to its base
     		// month (e.g. 14 becomes 2).
-    		String date = ChineseCalendar.sCalendarSolarToLunar(loadYear, selectMonth, selectDay);
+    		String date = ChineseCalendar.sCalendarSolarToLunar(selectYear, selectMonth, selectDay);
             // The lunar year can differ from the solar one (e.g. a January date before the lunar
             // new year), so loadYear is replaced by the converted year before the year weight
             // lookup.
             loadYear = Integer.parseInt(date.substring(0, 4));
+            if(loadYear>2000){
+            	loadYear = loadYear -60;
+            }
             int monthStr = Integer.parseInt(date.substring(4, 6));
             if(monthStr>12){
             	subMonth = monthStr-12;
@@ -456,7 +460,7 @@ public class ChengguFragment extends Basefragment implements View.OnClickListene
 					// months and days are rebuilt for the converted lunar year and month before
 					// the label indexes into them.
 					months = ChineseCalendar.getMonths(selectYear);
-					days = ChineseCalendar.getDays(selectYear,selectMonth);
+					days = ChineseCalendar.getDays(selectYear,nongLirealSelectMonth() + (months[selectMonth-1].startsWith("闰") ? 12 : 0));
 			        if(!isWheelVisible)year_selected_tv.setText(selectYear+"年"+months[selectMonth-1]+days[selectDay-1]);
 					// 重置month，day的wheel
 					monthWheel.setViewAdapter(new MonthWheelAdapter(context,false));
