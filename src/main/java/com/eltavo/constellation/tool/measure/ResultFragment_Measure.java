@@ -179,13 +179,11 @@ public class ResultFragment_Measure extends Basefragment implements
             keyList.add("称骨诗歌:");
             keyList.add("称骨诗意:");
             String jishi = phMap.get("minyunjieshi");
-            // When the fate explanation is "无", the method returns here, before rows are added to
-            // the list and before the loading view is dismissed.
-            if (jishi.equals("无")) {
-                return;
+            // When the fate explanation is "无", its row is left out and the other rows are shown.
+            if (!jishi.equals("无")) {
+                contentList.add(phMap.get("minyunjieshi"));
+                keyList.add("命运解释:");
             }
-            contentList.add(phMap.get("minyunjieshi"));
-            keyList.add("命运解释:");
             // keyList and contentList are filled in the same order, so index i pairs each title
             // with its content. The adapter reads the "title" and "content" keys.
             for (int i = 0; i < keyList.size(); i++) {
