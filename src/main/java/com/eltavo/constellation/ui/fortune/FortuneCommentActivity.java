@@ -44,14 +44,16 @@ public class FortuneCommentActivity extends FragmentActivity implements View.OnC
         context = this;
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         
-        // On recreation the manager restores the list fragment, but commentFragment stays null, so
-        // a later successful post throws there.
+        // On recreation the manager restores the list fragment, which is looked up again by its
+        // container.
         if(null == savedInstanceState){
             commentFragment = new CommentListViewFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fortune_comment_fl, commentFragment);
             transaction.commit();
+        } else {
+            commentFragment = (CommentListViewFragment) getSupportFragmentManager().findFragmentById(R.id.fortune_comment_fl);
         }
         
         ImageView iv = (ImageView) findViewById(R.id.comment_detail_iv_back);
@@ -128,14 +130,14 @@ public class FortuneCommentActivity extends FragmentActivity implements View.OnC
             public void onPostReturn(Map<String, Object> resultMap) {
                 // Reset before the null checks so a failed or late reply still allows a retry.
                 isSendComment = false;
-                // A null result returns without dismissing the dialog, and context is null after
-                // onDestroy.
-                if (resultMap == null || context == null)
-                    return;
-                
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                
+                // A null result returns after the dialog is dismissed, and context is null after
+                // onDestroy.
+                if (resultMap == null || context == null)
+                    return;
                 
                 // Throws if "status" is missing or not an Integer.
                 int info = (Integer) resultMap.get("status");
