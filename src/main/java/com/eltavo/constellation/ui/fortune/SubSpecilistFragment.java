@@ -118,6 +118,9 @@ public class SubSpecilistFragment extends BaseRefreshFragment implements View.On
 		if (mRootHeaderView == null) {
 			mRootHeaderView = inflater.inflate(R.layout.fortune_fragment_specialist_header_bg, null, false);
 		}
+		if (mRootHeaderView.getParent() != null) {
+			((ViewGroup) mRootHeaderView.getParent()).removeView(mRootHeaderView);
+		}
 		mHeaderContainer.addView(mRootHeaderView, 0);
 		initializeGradient(mHeaderContainer);
 
