@@ -157,9 +157,11 @@ public class SlideMenu extends RelativeLayout implements View.OnClickListener {
                 ivArrays[i * 3 + j] = iv;
             }
         }
-        // This runs on every layout pass, so each pass adds six more overlay cards and replaces
-        // the entries in relativeLayouts, leaving earlier cards attached but hidden.
-        setAnimUpLayout();
+        // This runs on every layout pass, so the overlay cards are only built while
+        // relativeLayouts is still empty.
+        if (relativeLayouts.isEmpty()) {
+            setAnimUpLayout();
+        }
     }
 
     private void setAnimUpLayout() {
@@ -232,6 +234,8 @@ public class SlideMenu extends RelativeLayout implements View.OnClickListener {
 
     private void setScaleUpAnima(RelativeLayout rl, final int id, final boolean isClick) {
         rl.setVisibility(View.VISIBLE);
+        rl.setBackgroundColor(colorsList.get(idsList.indexOf(id)));
+        rl.getChildAt(0).setVisibility(View.VISIBLE);
         // Scales about the card's own center from 1.0 to 1.2; with fill-after the card stays
         // enlarged until another animation replaces it.
         ScaleAnimation animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -315,6 +319,7 @@ public class SlideMenu extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mContext = getContext();
         // Posting delays the first animation until after layout, when the overlay cards exist in
         // relativeLayouts.
         post(new Runnable() {
