@@ -234,6 +234,8 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
 	{
 		super.onDestroy();
 		
+		if (mLoginHelper != null)
+			mLoginHelper.setLoginCallback(null);
 		mLoginHelper = null;
 		loadingDialog = null;
 		hintSendAgain = null;
