@@ -364,6 +364,9 @@ public class SquareMatchActivity extends FragmentActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg){
 			int what = msg.what;
+			if(sendBtn == null){
+				return;
+			}
 			if(what == GetMatchValue){
 				@SuppressWarnings("unchecked")
 				HashMap<String,Object> map = (HashMap<String,Object>)msg.obj;
@@ -406,7 +409,7 @@ public class SquareMatchActivity extends FragmentActivity implements View.OnClic
 	
 	/**
 	 * Clears view and state references when the activity is destroyed; callbacks that arrive later
-	 * still reach mHandler, which then uses these fields.
+	 * still reach mHandler, which then ignores them once these fields are cleared.
 	 */
 	private void recyle(){
 		if(mPhotoUtils!=null){
