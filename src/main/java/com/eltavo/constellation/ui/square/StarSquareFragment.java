@@ -110,9 +110,10 @@ public class StarSquareFragment extends ContentFragment implements
 		// 添加消息点击事件
 		MessageNotifytion.getInstance().clickMessageIV(getActivity());
 		
-		// The receiver is unregistered in onDestroyView and the field is then nulled. A later
-		// initViews on a recreated view would pass null here.
+		// The receiver is unregistered in onDestroyView and registered again here when the view
+		// is recreated.
 		BroadcastUtils.registerBroadcastReceiver(getActivity(), "refreshStarSquartListAction", mStarSquareRefreshRecever);
+		mRefreshReceverRegistered = true;
 		
 		fragmentList = new ArrayList<BaseFragment>();
 		// After recreation the system restores child fragments on its own. Looking them up first
@@ -164,11 +165,11 @@ public class StarSquareFragment extends ContentFragment implements
 		messageNum = null;
 		messageImg = null;
 		
-		// This null check keeps a second onDestroyView from unregistering twice.
-		if(mStarSquareRefreshRecever != null){
+		// This flag check keeps a second onDestroyView from unregistering twice.
+		if(mRefreshReceverRegistered){
 			//注销广场刷新广播
 			BroadcastUtils.unregisterReceiver(getActivity(), mStarSquareRefreshRecever);
-			mStarSquareRefreshRecever = null;
+			mRefreshReceverRegistered = false;
 		}
 	}
 
@@ -256,6 +257,7 @@ public class StarSquareFragment extends ContentFragment implements
 		}
 	}
 	private LoginDialog mLoginDialog;
+	private boolean mRefreshReceverRegistered;
 	private BroadcastReceiver mStarSquareRefreshRecever = new BroadcastReceiver(){
 
 		@Override
