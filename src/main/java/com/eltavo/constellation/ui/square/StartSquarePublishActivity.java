@@ -97,10 +97,19 @@ public class StartSquarePublishActivity extends Activity implements FlowLabelVie
 			public void run() {
 				//等界面绘制后才能获取到值否则值为0
 				if(rl_picture.getWidth() > 0){
-					Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(picturePath, opts);
+					int sample = 1;
+					while(opts.outWidth / (sample * 2) >= rl_picture.getWidth() && opts.outHeight / (sample * 2) >= rl_picture.getHeight()){
+						sample *= 2;
+					}
+					opts.inSampleSize = sample;
+					opts.inJustDecodeBounds = false;
+					Bitmap bitmap = BitmapFactory.decodeFile(picturePath, opts);
 					// Crops and scales the decoded file to exactly the container's size, so a
 					// large photo is never set at full resolution.
-					bitmap = ThumbnailUtils.extractThumbnail(bitmap, rl_picture.getWidth(),rl_picture.getHeight());
+					bitmap = ThumbnailUtils.extractThumbnail(bitmap, rl_picture.getWidth(),rl_picture.getHeight(), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 					iv_picture.setImageBitmap(bitmap);	
 				}else{
 					// Width is still 0, so it retries every 100 ms until the view has been
