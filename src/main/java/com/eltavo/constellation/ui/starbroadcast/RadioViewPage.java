@@ -200,6 +200,7 @@ public class RadioViewPage extends RelativeLayout {
 				}
 
 				mViewPager.setCurrentItem(checkedId);
+				onChangeListener(checkedId);
 				c.onChangeListener(checkedId);
 			} else {
 				isInit = false;
