@@ -39,7 +39,7 @@ public class ReadStyleTestsActivity extends BaseActivity implements View.OnClick
 	 * clickState is filled from UserOperation in initValue; the vote branches in onPostReturn call
 	 * contains() on it, so it must be set before the reply arrives.
 	 */
-	private String cid = "", clickState = "";
+	private String cid = "", clickState = "", recommendCid = "";
 	private View readLayout, empty;
 	private List<HashMap<String, Object>> recommendData;
 
@@ -179,19 +179,19 @@ public class ReadStyleTestsActivity extends BaseActivity implements View.OnClick
 		case R.id.correlation_one:
 			// This index, and the two that follow, assume recommendData holds at least that many
 			// entries. The views are only made visible in setRecommendData for the entries that
-			// exist. The chosen id replaces cid, so a later share from this screen uses the
-			// recommended id.
-			cid = recommendData.get(0).get("id").toString();
+			// exist. The chosen id is kept apart from cid, so a later share from this screen
+			// still uses the shown id.
+			recommendCid = recommendData.get(0).get("id").toString();
 			String type1 = recommendData.get(0).get("type").toString();
 			startActivity(type1);
 			break;
 		case R.id.correlation_two:
-			cid = recommendData.get(1).get("id").toString();
+			recommendCid = recommendData.get(1).get("id").toString();
 			String type2 = recommendData.get(1).get("type").toString();
 			startActivity(type2);
 			break;
 		case R.id.correlation_three:
-			cid = recommendData.get(2).get("id").toString();
+			recommendCid = recommendData.get(2).get("id").toString();
 			String type3 = recommendData.get(2).get("type").toString();
 			startActivity(type3);
 			break;
@@ -209,11 +209,11 @@ public class ReadStyleTestsActivity extends BaseActivity implements View.OnClick
 	private void startActivity(String type){
 		if ("1".equals(type)) {
 			Intent intent = new Intent(ReadStyleTestsActivity.this, RecommendReadTestsActivity.class);
-			intent.putExtra("cid", cid);
+			intent.putExtra("cid", recommendCid);
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent(ReadStyleTestsActivity.this, TestsBeforeActivity.class);
-			intent.putExtra("cid", cid);
+			intent.putExtra("cid", recommendCid);
 			intent.putExtra("isRecommend", true);
 			startActivity(intent);
 		}
