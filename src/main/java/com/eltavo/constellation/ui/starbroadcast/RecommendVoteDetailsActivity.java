@@ -208,8 +208,8 @@ public class RecommendVoteDetailsActivity extends BaseActivity implements View.O
 			if (clickState.contains("4") && clickState.toUpperCase(Locale.getDefault()).contains("NO")) {
 				praiseTxt.setText(hot + 1 + "");
 			} else {
-				// A zero count is shown as "0赞". The praise handler only parses plain numbers or
-				// "赞", so tapping praise after "0赞" fails the parse and leaves the text unchanged.
+				// A zero count is shown as "0赞". The praise handler drops "赞" before it parses the
+				// number, so tapping praise after "0赞" shows "1".
 				if (hot == 0) {
 					praiseTxt.setText(hot + "赞");
 				} else {
@@ -289,7 +289,7 @@ public class RecommendVoteDetailsActivity extends BaseActivity implements View.O
 			// bumped locally.
 			setImgEnable("4");
 			try {
-				String praiseStr = praiseTxt.getText().toString().toString();
+				String praiseStr = praiseTxt.getText().toString().replace("赞", "");
 				int praise = 0;
 				// An empty text or the plain label "赞" counts as zero. Any other text that is not
 				// a number skips the increment.
