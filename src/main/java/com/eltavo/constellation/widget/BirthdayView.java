@@ -86,6 +86,7 @@ public class BirthdayView extends LinearLayout{
 		year_wheel.setCurrentItem(selectYear - 1900);
 		month_wheel.setViewAdapter(new MonthWheelAdapter(context));
 		month_wheel.setCurrentItem(selectMonth - 1);
+		daysOfMonth = new GregorianCalendar(selectYear, selectMonth - 1, 1).getActualMaximum(Calendar.DATE);
 		day_wheel.setViewAdapter(new DayWheelAdapter(context));
 		day_wheel.setCurrentItem(selectDay -1);
 		
@@ -108,6 +109,7 @@ public class BirthdayView extends LinearLayout{
 			public void onScrollingFinished(AbstractWheel wheel) {
 				// The day wheel is reset before the birthday is reported, so the callback receives
 				// the clamped day rather than one past the month's end.
+				selectYear = year_wheel.getCurrentItem() + 1900;
 				resetDayWheel();
 				resetBirthday();
 				((AbstractWheelTextAdapter)year_wheel.getViewAdapter()).notifyDataChangedEvent();
@@ -130,6 +132,7 @@ public class BirthdayView extends LinearLayout{
 			}
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
+				selectMonth = month_wheel.getCurrentItem() + 1;
 				resetDayWheel();
 				resetBirthday();
 				((AbstractWheelTextAdapter)month_wheel.getViewAdapter()).notifyDataChangedEvent();
@@ -153,6 +156,7 @@ public class BirthdayView extends LinearLayout{
 			}
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
+				selectDay = day_wheel.getCurrentItem() + 1;
 				resetBirthday();
 				((AbstractWheelTextAdapter)day_wheel.getViewAdapter()).notifyDataChangedEvent();
 			}

@@ -112,6 +112,10 @@ public abstract class AbstractWheel extends View {
 		return mViewAdapter;
 	}
 
+	public int getCurrentItem() {
+		return mCurrentItemIdx;
+	}
+
 	public void setCurrentItem(int index) {
 		setCurrentItem(index, false);
 	}
