@@ -180,6 +180,8 @@ public class FaceView extends RelativeLayout implements View.OnClickListener {
 				// clickNum array.
 				System.arraycopy(new String[mTextViews.length], 0, clickNum, 0,
 						mTextViews.length);
+				currentPosition = -1;
+				setTouchEnable(true);
 				setPresetTransformer(mFaceStyle);
 				Lg.d("====    重置样式  ===== " + "并重置点击量:"
 						+ clickNum);
@@ -283,8 +285,8 @@ public class FaceView extends RelativeLayout implements View.OnClickListener {
 			} else {
 				Lg.d("====  更新第" + (selectPosition) + "个表情,当前已有"
 						+ clickNum[selectPosition] + "人点击  数量+1");
-				clickNum[selectPosition] = String.valueOf(Integer
-						.valueOf(clickNum[selectPosition]) + 1);
+				clickNum[selectPosition] = String.valueOf(
+						toInt(clickNum[selectPosition]) + 1);
 			}
 			Lg.d("======  第" + (selectPosition) + "个表情的点击量更新成功  当前点击量为:"
 					+ clickNum[selectPosition]);
