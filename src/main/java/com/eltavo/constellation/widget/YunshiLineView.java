@@ -402,6 +402,7 @@ public class YunshiLineView extends RelativeLayout {
 			imageView.setY(startValueY);
 			imageView.setVisibility(View.VISIBLE);
 
+			index = 0;
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
 
@@ -441,7 +442,6 @@ public class YunshiLineView extends RelativeLayout {
 				break;
 
 			case 2:
-				// index is never reset, so a later startAnim ends on its first tick.
 				if (index == 11) {
 					if (mAnimaEndListener != null) {
 						mAnimaEndListener.onAnimatorEnd();
