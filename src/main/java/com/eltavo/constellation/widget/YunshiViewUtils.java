@@ -29,10 +29,11 @@ public class YunshiViewUtils {
         bArray = new float[size - 1];
         cArray = new float[size - 1];
         dArray = new float[size - 1];
+        java.util.Arrays.fill(mList, 0);
         for (int i = 1; i < size - 1; i++) {
             // Three times the second difference at each interior point. Example: y = 1, 2, 4 gives
-            // (4 - 2 - 2 + 1) * 3 = 3. Slots 0 and 6 stay zero, and slots past size - 1 keep
-            // values from earlier calls.
+            // (4 - 2 - 2 + 1) * 3 = 3. Slots 0 and 6 stay zero, and slots past size - 2 are
+            // zero for this call.
             mList[i] = (mYValueList.get(i + 1) - mYValueList.get(i) - mYValueList.get(i) + mYValueList.get(i - 1)) * 3;
         }
         tempArray[0]=mList[0];
