@@ -398,11 +398,10 @@ public class Home extends FragmentActivity implements View.OnClickListener {
         super.onSaveInstanceState(outState);
         outState.putInt("preItemId", preItemId);
         outState.putInt("curItemId", curItemId);
-        // The tag saved here is always the simple class name. The tarot fragment is added as
-        // "taluo.fragment", so after a restore it is not found by this tag and the fortune page is
-        // shown instead.
+        // The tag saved here is the fragment's own tag, so the tarot fragment, added as
+        // "taluo.fragment", is found again after a restore.
         if (curFragment != null) {
-            outState.putString("curFragmentTag", curFragment.getClass().getSimpleName());
+            outState.putString("curFragmentTag", curFragment.getTag());
         }
     }
 
