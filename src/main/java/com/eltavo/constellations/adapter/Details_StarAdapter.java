@@ -162,12 +162,12 @@ public class Details_StarAdapter extends BaseAdapter {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> userData = (Map<String, Object>) contentMap
 					.get("author");
-			if (userData.get("userId").equals("jdxp")) {
+			if (userData != null && "jdxp".equals(userData.get("userId"))) {
 				star_v2.setVisibility(View.VISIBLE);
 			} else {
 				star_v2.setVisibility(View.GONE);
 			}
-			if ((userData.get("userId") != null)
+			if ((userData != null) && (userData.get("userId") != null)
 					&& (userData.get("userId").equals(getUSERID()))) {
 				img_collection.setVisibility(View.GONE);
 				item_star_Jubao.setVisibility(View.GONE);
