@@ -126,11 +126,15 @@ public class ReadAdapter extends AbstractBaseAdapter<HashMap<String, String>>
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 				{
 					// scale the image to the screen width, keeping its aspect ratio
+					if(loadedImage == null || !imageUri.equals(imageView.getTag()))
+					{
+						return;
+					}
 					final int width = loadedImage.getWidth();
 					final int height = loadedImage.getHeight();
 					// Keeps the aspect ratio at full width, e.g. a 600x400 image on a 1080px
-					// screen becomes 1080x720. A stale load can still land on a recycled view,
-					// since the tag is not compared.
+					// screen becomes 1080x720. A stale load is dropped when the tag no longer
+					// matches its URL.
 					final int scaleHeight = (int) (scaleWidth * 1.0 / width * height);
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleWidth, scaleHeight);
 					imageView.setLayoutParams(params);
