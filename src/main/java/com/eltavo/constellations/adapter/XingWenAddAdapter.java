@@ -85,11 +85,12 @@ public class XingWenAddAdapter extends BaseAdapter {
 		vHolder.tv.setText(names[position]);
 		// A sign counts as chosen when its stored value under its position index is not empty.
 		if (!"".equals(spf.getMess(position + ""))) {
-			// The foreground is never cleared in the else branch, so a recycled cell can keep the
+			// The foreground is cleared in the else branch, so a recycled cell does not keep the
 			// overlay of a chosen sign.
 			vHolder.frameLayout.setForeground(drawable);
 			vHolder.iv_selected.setVisibility(View.VISIBLE);
 		}else {
+			vHolder.frameLayout.setForeground(null);
 			vHolder.iv_selected.setVisibility(View.GONE);
 		}
 		return convertView;
