@@ -2,6 +2,7 @@ package com.eltavo.constellations.adapter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,13 @@ public class ZhenxinhuaAdapter extends AbstractBaseAdapter<Map<String, Object>>{
 		viewHolder.num_tv.setText(position+1+"");
 		viewHolder.title_tv.setText((String)map.get("title"));
 		String content = (String)map.get("content");
-		// Each newline and each "&br;" becomes two "<br>" tags plus full-width spaces, so these
-		// markers count toward the 30-character cut below; a null "content" throws here.
+		// Each newline and each "&br;" becomes two "<br>" tags plus full-width spaces, rendered as
+		// line breaks that count toward the 30-character cut below; a null "content" throws here.
 		content = content.replaceAll("\n", "<br><br>　　").replace("&br;", "<br><br>　　");
+		CharSequence intro = Html.fromHtml(content);
 		// Keeps at most the first 30 characters and always appends the ellipsis, even to short
 		// text.
-		viewHolder.content_tv.setText((content.length()>30?content.subSequence(0, 30):content)+"... ...");
+		viewHolder.content_tv.setText((intro.length()>30?intro.subSequence(0, 30):intro)+"... ...");
 		viewHolder.time_tv.setText(DateUtil.transformDateFormat((String)map.get("createTime")));
 		viewHolder.viewCount_tv.setText(String.valueOf(map.get("visitCount"))+"人浏览");
 		
