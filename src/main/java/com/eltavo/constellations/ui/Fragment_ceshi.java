@@ -312,8 +312,8 @@ public class Fragment_ceshi extends Fragment implements View.OnClickListener {
         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position != 0) {
-                    // The list has a header view and position 0 is skipped, yet data is read at
+                if (position > 1) {
+                    // The list has a header view and positions 0 and 1 are skipped; data is read at
                     // position - 2, so the row tapped at position p shows dataList[p - 2]; keep
                     // this offset in step with any header or pull-list rows added before the data.
                     Constants.idlist_history_ceshi.add((String) dataList.get(position - 2).get("testId"));
