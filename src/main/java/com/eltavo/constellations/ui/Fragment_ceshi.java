@@ -302,7 +302,7 @@ public class Fragment_ceshi extends Fragment implements View.OnClickListener {
                         // gesture arriving first is ignored; it is cleared only in onPostReturn,
                         // so a reply that never arrives leaves loading blocked.
                         isLoadData = true;
-                        getData(++index, false);
+                        getData(index + 1, false);
                     }
                 }
             }

@@ -125,7 +125,7 @@ public class Fragment_xingwen extends FragmentWithSlideLayer implements OnClickL
 						// The flag is set before the request so that repeated load-more callbacks
 						// cannot ask for the same page twice; getData also sets it.
 						isLoadData = true;
-						getData((++index), false);
+						getData((index + 1), false);
 					}
 				}
 			}
