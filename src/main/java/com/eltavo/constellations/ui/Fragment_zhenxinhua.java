@@ -166,9 +166,9 @@ public class Fragment_zhenxinhua extends Fragment implements OnClickListener {
 						TipUtil.ShowText(context, "已是最后一页数据了...");
 					} else {
 						isLoadData = true;
-						// index is advanced before the request. onPostReturn then overwrites it
-						// with the server's index.
-						getData(++index, false);
+						// The next page is requested without advancing index. onPostReturn then
+						// overwrites it with the server's index.
+						getData(index + 1, false);
 					}
 				}
 			}
