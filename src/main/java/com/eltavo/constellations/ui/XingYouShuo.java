@@ -947,6 +947,7 @@ public abstract class XingYouShuo extends SimpleAsyncGameLayoutFragment implemen
 				body.setActive(false);
 				mPhysicsWorld.destroyBody(body);
 				mScene.detachChild(animatedSprite);
+				mScene.unregisterTouchArea(animatedSprite);
 				// Each removed face is replaced by one new face, so the on-screen count stays at
 				// the number loadStar started with.
 				addFace(1);
@@ -1126,17 +1127,22 @@ public abstract class XingYouShuo extends SimpleAsyncGameLayoutFragment implemen
 				mThread.pause();
 				// The cancel button is disabled and hidden so the overlay cannot be torn down
 				// while the face flies away.
-				mScene.unregisterTouchArea(mCancelSprite);
-				mCancelSprite.setAlpha(0.0f);
+				mScene.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						mScene.unregisterTouchArea(mCancelSprite);
+						mCancelSprite.setAlpha(0.0f);
+						// Over 5 seconds the face moves straight up to y = -50 and shrinks to 0.3.
+						// ChuiIupdate removes the overlay once its y passes 0.
+						mChuiSprite
+								.registerEntityModifier(new ParallelEntityModifier(
+										new MoveModifier(5, mChuiSprite.getX(),
+												mChuiSprite.getX(),
+												mChuiSprite.getY(), -50f),
+										new ScaleModifier(5, density/2, 0.3f)));
+					}
+				});
 				PublishStar();
-				// Over 5 seconds the face moves straight up to y = -50 and shrinks to 0.3.
-				// ChuiIupdate removes the overlay once its y passes 0.
-				mChuiSprite
-						.registerEntityModifier(new ParallelEntityModifier(
-								new MoveModifier(5, mChuiSprite.getX(),
-										mChuiSprite.getX(),
-										mChuiSprite.getY(), -50f),
-								new ScaleModifier(5, density/2, 0.3f)));
 			}
 		}
 		// Returning false lets the Handler also run its default handling of the message.
