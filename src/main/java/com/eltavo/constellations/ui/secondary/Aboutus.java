@@ -43,6 +43,9 @@ public class Aboutus extends FragmentWithSlideLayer implements View.OnClickListe
 	 
 	 LoadingDialog3 dialog;
 	
+	public Aboutus() {
+	}
+
 	/**
 	 * froomWheer selects the screen: 1 shows the about page, any other value shows the feedback
 	 * form.
@@ -75,13 +78,16 @@ public class Aboutus extends FragmentWithSlideLayer implements View.OnClickListe
 	public void onClick(View v) {
 	switch (v.getId()) {
 	    case R.id.aboutus_back_btn:
-	    	parentSlideLayer.closeLayer(true);
+	    	// Closes only when the fragment was made with a parent layer.
+	    	if (parentSlideLayer != null)
+	    		parentSlideLayer.closeLayer(true);
 	    break;
 	    case R.id.feedback_back_btn:
 	    	// Hide the keyboard before closing the layer so it does not stay open over the screen
 	    	// underneath.
 	    	LittleUtils.hideSoftInput(context, edittext);
-	    	parentSlideLayer.closeLayer(true);
+	    	if (parentSlideLayer != null)
+	    		parentSlideLayer.closeLayer(true);
 	    break;
 	    case R.id.commit_tv:
 	    	//判断内容栏内容
