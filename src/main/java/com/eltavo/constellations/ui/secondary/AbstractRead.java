@@ -317,6 +317,10 @@ public abstract class AbstractRead extends Fragment implements View.OnClickListe
 			Fragment_zhenxinhua.slideLayer3
 					.removeOnInteractListener(interactListener1);
 		}
+		if (ZhuanJia.equals(type) && Fragment_zhuanjiaPager.commitLayer != null) {
+			Fragment_zhuanjiaPager.commitLayer
+					.removeOnInteractListener(interactListener1);
+		}
 		super.onDestroyView();
 	}
 
@@ -353,7 +357,7 @@ public abstract class AbstractRead extends Fragment implements View.OnClickListe
 							context,
 							itid,
 							typeIndex,
-							Fragment_zhenxinhua.slideLayer3 == null ? Fragment_zhuanjiaPager.commitLayer
+							ZhuanJia.equals(type) || Fragment_zhenxinhua.slideLayer3 == null ? Fragment_zhuanjiaPager.commitLayer
 									: Fragment_zhenxinhua.slideLayer3);
 			// With more than one layer stacked, the top one is re-enabled for sliding after the
 			// comment layer opens.
