@@ -507,7 +507,7 @@ public abstract class BaseStarMy_fragment extends Fragment implements View.OnCli
 							Map<String, Object> maps = objectMapper.readValue(result, Map.class);
 							// Each successful delete lowers the stored total by one and never lets
 							// it go below 0.
-							if(maps.get("msg").toString().equals("success")){
+							if(String.valueOf(maps.get("msg")).equals("success")){
 								int oldtotal = preferencesDao.getMessInt("dynamicTotal");
 								if(oldtotal >= 1){
 									oldtotal -= 1;
@@ -518,7 +518,7 @@ public abstract class BaseStarMy_fragment extends Fragment implements View.OnCli
 							}
 							// deleteflag is never reset, so the success toast appears only once
 							// per fragment instance.
-							if(maps.get("msg").toString().equals("success") && !deleteflag){ 
+							if(String.valueOf(maps.get("msg")).equals("success") && !deleteflag){ 
 								deleteflag = true;
 								TipUtil.ShowText(context, "删除成功");
 							}															
