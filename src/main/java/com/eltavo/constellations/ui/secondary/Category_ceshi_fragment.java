@@ -111,10 +111,10 @@ public class Category_ceshi_fragment extends Fragment implements View.OnClickLis
 			@Override
 			public void onLoadMore() {
 				if (!isLoadData) {
-					// index and pageSize come from the last server reply. With index 3 and
-					// pageSize 4, the next page would reach pageSize, so paging stops and shows
+					// index and pageSize come from the last server reply. With index 4 and
+					// pageSize 4, the next page would pass pageSize, so paging stops and shows
 					// the last-page tip.
-					if (index + 1 >= pageSize) {
+					if (index + 1 > pageSize) {
 						pullListView.stopLoadMore();
 						pullListView.setPullLoadEnable(false);
 						TipUtil.ShowText(context, "已是最后一页数据了...");
@@ -247,6 +247,8 @@ public class Category_ceshi_fragment extends Fragment implements View.OnClickLis
 				// The busy flag is cleared before any other handling, so success, failure and
 				// exceptions all allow the next request.
 				isLoadData = false;
+				refreshLayout.setRefreshing(false);
+				pullListView.stopLoadMore();
 				if (loadingView.isShowing()) {
 					loadingView.dismiss();
 				}
