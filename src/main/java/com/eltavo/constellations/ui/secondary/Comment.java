@@ -254,7 +254,7 @@ public class Comment extends FragmentWithSlideLayer implements
 						TipUtil.ShowText(context, "没有更多评论了...");
 					} else {
 						isLoadData = true;
-						getCommentData(++index, false, false);
+						getCommentData(index + 1, false, false);
 					}
 				}
 			}
