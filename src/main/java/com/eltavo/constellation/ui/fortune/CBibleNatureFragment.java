@@ -85,7 +85,7 @@ public class CBibleNatureFragment extends BaseFragment implements View.OnClickLi
 		none_data_tv = (TextView) root.findViewById(R.id.bible_none_data_tv);
 		progress = (MyProgress) root.findViewById(R.id.fragment_listrefresh_loading);
 		webView = (WebView) root.findViewById(R.id.blble_webview);
-		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(false);
 		
 		root.findViewById(R.id.bible_share_qq).setOnClickListener(this);
 		root.findViewById(R.id.bible_share_sina).setOnClickListener(this);

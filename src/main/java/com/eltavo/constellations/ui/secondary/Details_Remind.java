@@ -69,8 +69,8 @@ public class Details_Remind extends Fragment implements View.OnClickListener {
 		contentView.findViewById(R.id.remind_detail_back_btn)
 				.setOnClickListener(this);
 		webView = (WebView) contentView.findViewById(R.id.userRemind_WebView);
-        //支持javascript  
-		webView.getSettings().setJavaScriptEnabled(true);  
+        //不启用javascript  
+		webView.getSettings().setJavaScriptEnabled(false);  
         
 		loadingView = (LoadingView) contentView
 				.findViewById(R.id.detail_remind_loadingview);
