@@ -39,6 +39,7 @@ import com.eltavo.constellations.view.SlideLayer;
 import com.eltavo.constellations.view.pullListView.OnListViewListener;
 import com.eltavo.constellations.view.pullListView.PullListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,10 +274,13 @@ public class DialogXingyoushuo implements View.OnClickListener {
 							emptyView.setVisibility(View.GONE);
 							firstRequestData = false;
 							getCommentData(1, false);// 获取评论列表
+						} else {
+							onContentLoadFailed();
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						onContentLoadFailed();
 					}
 				} else {
 					// 当返回null的时候代表请求数据失败，把空布局显示出来，提示没有数据，loading布局消失
@@ -292,6 +296,18 @@ public class DialogXingyoushuo implements View.OnClickListener {
 				}
 			};
 		};
+	}
+
+	private void onContentLoadFailed() {
+		if (firstRequestData) {
+			refreshLayout.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
+		} else {
+			TipUtil.ShowText(context, "未加载到数据...");
+		}
+		if (loadingView.isShowing())
+			loadingView.dismiss();
+		firstRequestData = false;
 	}
 
 	public void initViews() {
@@ -463,7 +479,9 @@ public class DialogXingyoushuo implements View.OnClickListener {
 							if (commentDataList != null) {
 								if (page == 1) {
 									adapter.clearCommentData();
+									allCommentList.clear();
 								}
+								allCommentList.addAll(commentDataList);
 								if (pagesize > 1) {
 									pullListView.setPullLoadEnable(true);
 								}
@@ -501,7 +519,7 @@ public class DialogXingyoushuo implements View.OnClickListener {
 		params.put("userId", getUSERID());
 		String url;
 		if (isCommentType) {
-			params.put("commentId", commentDataList.get(CommentPosition).get(
+			params.put("commentId", allCommentList.get(CommentPosition).get(
 					"commentId")
 					+ "");
 			url = "http://star.app.example/v1/commentServer/replyComment";
@@ -538,6 +556,7 @@ public class DialogXingyoushuo implements View.OnClickListener {
 	}
 
 	int CommentPosition;
+	List<Map<String, Object>> allCommentList = new ArrayList<Map<String, Object>>();
 
 	public void showSoftInput4Comment(int position) {
 		isCommentType = true;
