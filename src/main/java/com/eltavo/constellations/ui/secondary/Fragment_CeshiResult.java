@@ -438,7 +438,7 @@ public class Fragment_CeshiResult extends BaseCeshiFragment implements OnClickLi
 				+ testId;
 		mParamsMap.put("content", content);
 		mParamsMap.put("titleUrl", titleUrl);
-		mParamsMap.put("imgUrl", contentMap.get("coverImg").toString());
+		mParamsMap.put("imgUrl", contentMap.get("coverImg") == null ? "" : contentMap.get("coverImg").toString());
 		new ShareUtils(context, mParamsMap, contentView, true, null);
 	}
 
