@@ -327,9 +327,9 @@ public class Fragment_startCeshi2 extends BaseCeshiFragment implements View.OnCl
         String shareUrl = "http://web.example/contentShare/index.html?testId=" + testId;
         shareParams.put("content", shareContent);
         shareParams.put("titleUrl", shareUrl);
-        // This throws a NullPointerException if the entity has no coverImg, or if sharing is
-        // tapped before the data has loaded.
-        shareParams.put("imgUrl", testEntity.get("coverImg").toString());
+        // A missing coverImg shares with an empty image url; this still throws a
+        // NullPointerException if sharing is tapped before the data has loaded.
+        shareParams.put("imgUrl", testEntity.get("coverImg") == null ? "" : testEntity.get("coverImg").toString());
         new ShareUtils(context, shareParams, contentView, true, null);
     }
 
