@@ -196,7 +196,7 @@ public class ReadDetails extends AbstractRead {
         
         shareParams.put("titleText", "九点星座");
         if (type.equals("星座专家") || type.equals("星座真心话")) {
-			if (content != null && content.length() > 80) {
+			if (content != null && content.replace("<br>", "").replace("&nbsp;", "").length() > 80) {
 				content = "【" + articleData.get("title") + "】"
 						+ content.replace("<br>", "").replace("&nbsp;", "")
 								.subSequence(0, 80)
