@@ -75,6 +75,8 @@ public class Userinfor_fragment extends Fragment implements View.OnClickListener
     ImageView tagsChange_iv;
     RelativeLayout userIcon_rl;
     CharSequence birthdayContent;//用来在取消后把时间恢复到原来的时间
+    String tagsBeforeBirthday;
+    LinkedHashMap<String, String> chooseTagsBeforeBirthday;
 
     String cameraPicturePath, cutPicPath;
 
@@ -259,7 +261,8 @@ public class Userinfor_fragment extends Fragment implements View.OnClickListener
         // The stored tags are comma separated and are shown split by four spaces, for example
         // "a,b" becomes "a    b". The save path converts them back, so both places must use the
         // same separator.
-        tags_tv.setText(userTags.replace(",", "    ").trim());
+        String shownTags = userTags.replace(",", "    ").trim();
+        tags_tv.setText(shownTags.isEmpty() ? "马上添加自己的标签吧!" : shownTags);
         tagsChange_iv = (ImageView) contentView.findViewById(R.id.tag_changes);
         tagsChange_iv.setOnClickListener(this);
 
@@ -305,6 +308,9 @@ public class Userinfor_fragment extends Fragment implements View.OnClickListener
                 // Cancel restores the text saved when the wheel opened. The wheel has already
                 // written into birthday_tv while it was shown.
                 birthday_tv.setText(birthdayContent);
+                tags_tv.setText(tagsBeforeBirthday);
+                if (tempChooseTags != null && chooseTagsBeforeBirthday != null)
+                    tempChooseTags.putAll(chooseTagsBeforeBirthday);
                 pwUtil.Popdismiss();
                 break;
             case R.id.useless_userinfor_finishbirthday_tip://确定日期
@@ -318,6 +324,8 @@ public class Userinfor_fragment extends Fragment implements View.OnClickListener
                 // The sign is captured before the wheel edits birthday_tv, because the text
                 // watcher compares every new date against it.
                 starBrithday = DateUtil.getXingzuo(birthdayContent.toString());//记录修改前的星座
+                tagsBeforeBirthday = tags_tv.getText().toString();
+                chooseTagsBeforeBirthday = tempChooseTags == null ? null : new LinkedHashMap<String, String>(tempChooseTags);
                 pwUtil = new PopWindowUtil(context, birthday_tv, this);
                 pwUtil.showBirthdayWheel();
                 break;
