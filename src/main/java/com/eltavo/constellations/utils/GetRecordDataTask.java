@@ -106,9 +106,14 @@ public abstract class GetRecordDataTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = httpclient.execute(httpPost);
-            InputStream is = httpResponse.getEntity().getContent();
-            if (is != null) {
-                data = HttpUtils.inToStr(is);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode >= 200 && statusCode < 300) {
+                InputStream is = httpResponse.getEntity().getContent();
+                if (is != null) {
+                    data = HttpUtils.inToStr(is);
+                }
+            } else {
+                Lg.e("HTTP status " + statusCode);
             }
         } catch (IOException e) {
             Lg.e(e.toString());
