@@ -270,9 +270,8 @@ public class PopWindowUtil {
 					ObjectMapper mapper = new ObjectMapper();
 					try {
 						Map<String, Object> dataMap = mapper.readValue(result, Map.class);
-						// Throws NullPointerException if the reply has no "msg" key; only
-						// IOException is caught.
-						if (dataMap.get("msg").equals("success")) {
+						// A reply without a "msg" key falls through to the failure tip.
+						if ("success".equals(dataMap.get("msg"))) {
 							List<String> labelList = (List<String>) dataMap.get("rows");
 							Lg.e("result:"+labelList.size());
 							// Tags are shown only while the slide layer is still open, so a late
