@@ -281,14 +281,17 @@ public abstract class RequestDataTask
 				dao = new DAO(context);
 			}
 			// The file and database timestamp are updated only when the body contains "success"
-			// and the file write succeeded. The LRU cache is always updated with any non-null
-			// result, including failed responses.
+			// and the file write succeeded. The LRU cache is updated only when the body contains
+			// "success".
 			if (result.contains("success") && putResult2File(result)) //请求成功且已写入文件
 			{
 				dao.updateDB(tagUrl);
 			}
 
-			lruCache.put(tagUrl, result); //更新到LRU缓存中
+			if (result.contains("success"))
+			{
+				lruCache.put(tagUrl, result); //更新到LRU缓存中
+			}
 		}
 		return result;
 	}
