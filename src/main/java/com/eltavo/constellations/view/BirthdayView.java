@@ -84,8 +84,7 @@ public class BirthdayView extends LinearLayout {
 	int selectMonth = 6;
 	int selectDay = 15;
 	/**
-	 * Day wheel length; only resetDayWheel updates it, so the first day adapter always shows 30
-	 * items whatever the saved month is.
+	 * Day wheel length; initView sets it from the saved month and resetDayWheel updates it.
 	 */
 	int daysOfMonth = 30;
 
@@ -105,6 +104,7 @@ public class BirthdayView extends LinearLayout {
 		year_wheel.setCurrentItem(selectYear-1900);
 		month_wheel.setViewAdapter(new MonthWheelAdapter(context));
 		month_wheel.setCurrentItem(selectMonth - 1);
+		daysOfMonth = new GregorianCalendar(selectYear, selectMonth - 1, 1).getActualMaximum(Calendar.DATE);
 		day_wheel.setViewAdapter(new DayWheelAdapter(context));
 		day_wheel.setCurrentItem(selectDay - 1);
 		year_wheel.addChangingListener(new OnWheelChangedListener() {
@@ -124,6 +124,7 @@ public class BirthdayView extends LinearLayout {
 
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
+				selectYear = year_wheel.getCurrentItem() + 1900;
 				// The day list must be rebuilt before reporting, since a year or month change can
 				// shorten the month, e.g. 31 to 29 for February 2012.
 				resetDayWheel();
@@ -148,6 +149,7 @@ public class BirthdayView extends LinearLayout {
 
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
+				selectMonth = month_wheel.getCurrentItem() + 1;
 				resetDayWheel();
 				resetBirthday();
 				((AbstractWheelTextAdapter) month_wheel.getViewAdapter()).notifyDataChangedEvent();
@@ -169,6 +171,7 @@ public class BirthdayView extends LinearLayout {
 
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) {
+				selectDay = day_wheel.getCurrentItem() + 1;
 				// Day changes cannot alter the month length, so only the birthday is reported
 				// here.
 				resetBirthday();
