@@ -130,7 +130,7 @@ public class LAutoViewPager extends FrameLayout implements ViewPager.OnPageChang
 		dotsParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
 		addView(dotsLayout, dotsParams);
 		
-		// Single background thread for the timer; it is never shut down in this class.
+		// Single background thread for the timer; it is shut down on detach and recreated on attach.
 		scheduledExecutorService = Executors.newScheduledThreadPool(1);
 		scheduledExecutorService.scheduleAtFixedRate(run, 10, 16, TimeUnit.SECONDS);
         viewPager.setAdapter(autoAdapter);
@@ -236,8 +236,7 @@ public class LAutoViewPager extends FrameLayout implements ViewPager.OnPageChang
 
 	/**
 	 * Each map must hold coverImg, testTitle and testId with non-null values, and testType as an
-	 * Integer, or this throws. Titles and ids are replaced, while URLs, type list, images and dots
-	 * are appended.
+	 * Integer, or this throws. Titles, ids, URLs, type list, images and dots are all appended.
 	 */
 	public void addAllTop(ArrayList<Map<String, Object>> datas) {
 		ArrayList<String> urlList = new ArrayList<String>();
@@ -253,9 +252,7 @@ public class LAutoViewPager extends FrameLayout implements ViewPager.OnPageChang
 			// testTypeList is never cleared, so repeated calls keep older types at the front.
 			testTypeList.add((Integer)datas.get(i).get("testType"));
 		}
-		titleText.clear();
 		titleText.addAll(titleList);
-		testId.clear();
 		testId.addAll(titleIdList);
 		urlLists.addAll(urlList);
 		int len = urlList.size();
@@ -288,6 +285,22 @@ public class LAutoViewPager extends FrameLayout implements ViewPager.OnPageChang
 		autoAdapter.notifyDataSetChanged();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors.newScheduledThreadPool(1);
+			scheduledExecutorService.scheduleAtFixedRate(run, 10, 16, TimeUnit.SECONDS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		scheduledExecutorService.shutdownNow();
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	public void setTitleText(TextView title) {
 		this.titleTextView = title;
 	}
