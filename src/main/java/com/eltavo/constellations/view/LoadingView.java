@@ -76,6 +76,7 @@ public class LoadingView extends FrameLayout{
 	}
     
 	public void dismiss(){
+		resumeOnAttach = false;
 		if(timer != null) {
 			timer.cancel();
 			timer = null;
@@ -83,11 +84,31 @@ public class LoadingView extends FrameLayout{
 		setVisibility(View.GONE);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(resumeOnAttach) {
+			resumeOnAttach = false;
+			show();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if(timer != null) {
+			timer.cancel();
+			timer = null;
+			resumeOnAttach = true;
+		}
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Null while dismissed; show replaces it with a new Timer, since a cancelled Timer cannot be
 	 * rescheduled.
 	 */
 	Timer timer;
+	private boolean resumeOnAttach;
 	private void initView(Context context) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
