@@ -53,9 +53,9 @@ public class MyLinearLayout extends LinearLayout {
 	}
 
 	protected void init() {
-		if (text == null) {
-			// Uses arrayTextId only when no text array was loaded yet, so later setBottomData
-			// calls keep the first texts.
+		if (text == null && arrayTextId != 0) {
+			// Uses arrayTextId only when no text array is loaded; setBottomData clears the texts
+			// so its new id is used.
 			text = this.getResources().getTextArray(arrayTextId);
 		}
 		// Empty or missing arrays leave the current children untouched.
@@ -152,6 +152,7 @@ public class MyLinearLayout extends LinearLayout {
 
 	public void setBottomData(int TextId, int[] mResource) {
 		this.arrayTextId = TextId;
+		this.text = null;
 		this.ImageResourceOriginal = mResource;
 		init();
 	}
