@@ -89,6 +89,7 @@ public class SlideLayer extends FrameLayout {
 		for (OnInteractListener l : all()) {
 			l.onOpen();
 		}
+		animate().setListener(null);
 		animate().cancel();
 		// 第一次打开时层还是 GONE、没有宽度，就从父容器的宽度滑入
 		int width = getWidth() > 0 ? getWidth() : ((View) getParent()).getWidth();
@@ -123,6 +124,7 @@ public class SlideLayer extends FrameLayout {
 		opened = false;
 		stack.remove(this);
 		if (!animate) {
+			animate().setListener(null);
 			animate().cancel();
 			setVisibility(GONE);
 			setTranslationX(0);
@@ -131,6 +133,7 @@ public class SlideLayer extends FrameLayout {
 		for (OnInteractListener l : all()) {
 			l.onClose();
 		}
+		animate().setListener(null);
 		animate().cancel();
 		if (animate && getWidth() > 0) {
 			animate().translationX(getWidth()).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
