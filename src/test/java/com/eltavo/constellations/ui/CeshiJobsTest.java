@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,10 @@ public class CeshiJobsTest extends OlderTest {
 		// 19 tests, 10 a page
 		assertEquals(10, page.dataList.size());
 		assertEquals("你的吃货等级", page.dataList.get(0).get("testTitle"));
+		// the banner's row, above the first test, opens no test
+		list.performItemClick(null, 1, 0);
+		frames(200);
+		assertFalse(Fragment_ceshi.slideLayer.isOpened());
 		list.setSelection(list.getCount() - 2);
 		waitFor("page 2", () -> page.dataList.size() == 19);
 		list.setSelection(list.getCount() - 2);

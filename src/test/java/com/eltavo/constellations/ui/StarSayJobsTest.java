@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -326,6 +327,11 @@ public class StarSayJobsTest extends OlderTest {
 			names.add(text(apps.getAdapter().getView(i, null, apps), R.id.app_name));
 		}
 		assertEquals(Arrays.asList("星座日历", "塔罗牌", "周公解梦", "星座壁纸"), names);
+		// a pull reloads the list once, and the spinner stops
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) popup(R.id.boxlist_listview).findViewById(R.id.boxlist_swipeRefreshLayout);
+		pullToRefresh(refresh);
+		waitFor("the reload", () -> !refresh.isRefreshing());
+		assertEquals(4, apps.getAdapter().getCount() - apps.getHeaderViewsCount() - apps.getFooterViewsCount());
 	}
 
 	@Test

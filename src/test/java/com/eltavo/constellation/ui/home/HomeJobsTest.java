@@ -37,6 +37,14 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void firstStartOfASignedInUserShowsHome() {
+		signIn("1", "星友");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		idle(1100);
+		follow(Home.class);
+	}
+
+	@Test
 	public void homeFeedOpensDetailsAndTakesAComment() {
 		Home home = startHome();
 		final ListView feed = (ListView) home.findViewById(R.id.fragment_listview);

@@ -19,6 +19,7 @@ import com.eltavo.constellation.ui.home.Home;
 import com.eltavo.constellation.ui.login.LoginActivity;
 import com.eltavo.constellation.ui.square.EventsDetailsFragment;
 import com.eltavo.constellation.utils.SelectConstellationDialog;
+import com.eltavo.constellation.utils.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +222,9 @@ public class StarBroadcastJobsTest extends AppTest {
 		click(read, R.id.correlation_one);
 		RecommendTestsResultActivity result = takeTest(follow(TestsBeforeActivity.class), 1, RecommendTestsResultActivity.class);
 		assertEquals("B、你温柔体贴，是让人安心的恋人。", text(result, R.id.selectAnswer));
+		// back on the read test, its share still takes the test shown
+		click(read, R.id.shareImg);
+		assertEquals("6009", ((Map<?, ?>) follow(ShareActivity.class).getIntent().getSerializableExtra("params")).get("id"));
 	}
 
 	@Test

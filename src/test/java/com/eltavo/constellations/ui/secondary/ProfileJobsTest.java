@@ -101,5 +101,6 @@ public class ProfileJobsTest extends OlderTest {
 		assertEquals("马上添加自己的标签吧!", "" + ((TextView) home.findViewById(R.id.userinfor_tag_tv)).getText());
 		popup().getContentView().findViewById(R.id.useless_userinfor_canclebirthday_tip).performClick();
 		assertEquals("1993-11-08", "" + ((TextView) home.findViewById(R.id.userinfor_birthday_tv)).getText());
+		assertEquals("电影", "" + ((TextView) home.findViewById(R.id.userinfor_tag_tv)).getText());
 	}
 }
