@@ -7,12 +7,12 @@ import com.belvatix.utils.view.TipUtils;
 
 import java.util.Map;
 
-import belvatix.android.volley.AuthFailureError;
-import belvatix.android.volley.DefaultRetryPolicy;
-import belvatix.android.volley.RequestQueue;
-import belvatix.android.volley.Response;
-import belvatix.android.volley.VolleyError;
-import belvatix.android.volley.toolbox.MapRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.MapRequest;
 
 /**
  * Base for a form POST whose reply is parsed into a map; each constructor sends the request right

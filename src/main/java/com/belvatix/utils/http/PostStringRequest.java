@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.Map;
 
-import belvatix.android.volley.AuthFailureError;
-import belvatix.android.volley.RequestQueue;
-import belvatix.android.volley.Response;
-import belvatix.android.volley.VolleyError;
-import belvatix.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Base for a form POST whose raw string reply goes to onPostReturn; the request is queued inside

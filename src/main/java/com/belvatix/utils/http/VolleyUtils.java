@@ -2,9 +2,9 @@ package com.belvatix.utils.http;
 
 import android.content.Context;
 
-import belvatix.android.volley.Request;
-import belvatix.android.volley.RequestQueue;
-import belvatix.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder of one Volley request queue.

@@ -1,14 +1,12 @@
-package belvatix.android.volley.toolbox;
+package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.belvatix.utils.JacksonUtil;
 
 import java.util.Map;
-
-import belvatix.android.volley.Request;
-import belvatix.android.volley.Response;
 
 /**
  * 返回的 json 用 JacksonUtil 解析成 Map<String,Object> 的请求
@@ -23,14 +21,14 @@ public class MapRequest extends Request<Map<String, Object>> {
 	}
 
 	@Override
-	protected com.android.volley.Response<Map<String, Object>> parseNetworkResponse(NetworkResponse response) {
+	protected Response<Map<String, Object>> parseNetworkResponse(NetworkResponse response) {
 		try {
 			// json 未注明编码时按 utf-8
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 			Map<String, Object> map = JacksonUtil.getInstance().jsonToHashMap(json);
-			return com.android.volley.Response.success(map, HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(map, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			return com.android.volley.Response.error(new ParseError(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 
