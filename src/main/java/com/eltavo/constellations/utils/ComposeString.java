@@ -1,8 +1,8 @@
 package com.eltavo.constellations.utils;
 
 /**
- * Rewrites closing p tags so each one is preceded by a space; null or empty input returns an empty
- * string.
+ * Repairs closing p tags written with a character between '<' and '/', such as "< /p>"; null or
+ * empty input returns an empty string.
  */
 public class ComposeString {
 	public static String fitHtml(String html){
@@ -10,8 +10,8 @@ public class ComposeString {
 			char[] chars = html.toCharArray();
 			for(int i=0;i+3<html.length();i++){
 				if(chars[i]=='<' && chars[i+2]=='/'){
-					// Moves the '<' one place right over the space, so "</p>" becomes " <p>"; the
-					// string length never changes.
+					// Moves the '<' one place right over that character, so "< /p>" becomes " </p>";
+					// the string length never changes.
 					if(chars[i+3]=='p'){
 						chars[i]=' ';
 						chars[i+1]='<';
