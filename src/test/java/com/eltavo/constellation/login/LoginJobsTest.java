@@ -85,6 +85,8 @@ public class LoginJobsTest extends OlderTest {
 		assertEquals("小羊", text(home, R.id.tv_name));
 		assertEquals("白羊座", text(home, R.id.tv_star_name));
 		assertEquals("1995-04-05", text(home, R.id.value_birth_tv));
+		// 小羊的未读系统消息：消息旁的红点
+		waitFor("the reminder dot", () -> home.findViewById(R.id.tv_my_news_redpoint).getVisibility() == View.VISIBLE);
 		// 换了用户，闹钟按其星座重设
 		assertEquals(AddAlarmService.class.getName(), lastService().getComponent().getClassName());
 	}
@@ -108,6 +110,12 @@ public class LoginJobsTest extends OlderTest {
 		click(a, R.id.login_complete_man);
 		click(a, R.id.sexNext_btn);
 		frames(1000);
+		// 农历：公历 1990年9月18日是闰五月之后的七月三十，再切回公历
+		((AbstractWheel) a.findViewById(R.id.birthday_month_wheel)).setCurrentItem(8);
+		((AbstractWheel) a.findViewById(R.id.birthday_day_wheel)).setCurrentItem(17);
+		click(a, R.id.birthday_nongli_tv);
+		assertEquals(" 1990年  七月  三十", text(a, R.id.birthday_selected_tv));
+		click(a, R.id.birthday_gongli_tv);
 		// 生日：点日期打开滚轮，转到 1996年9月1日，点旁边收起
 		click(a, R.id.birth_selected_rl);
 		((AbstractWheel) a.findViewById(R.id.birthday_year_wheel)).setCurrentItem(1996 - 1941, true);

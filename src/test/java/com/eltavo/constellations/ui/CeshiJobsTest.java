@@ -3,6 +3,7 @@ package com.eltavo.constellations.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -126,6 +127,10 @@ public class CeshiJobsTest extends OlderTest {
 		final ListView category = (ListView) Fragment_ceshi.slideLayer0.findViewById(R.id.categorize_ceshi_listview);
 		waitFor("the 财富 tests", () -> category.getAdapter() != null && category.getAdapter().getCount() == 4);
 		assertEquals("财富测试", text(Fragment_ceshi.slideLayer0, R.id.categorize_ceshi_back_btn));
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) Fragment_ceshi.slideLayer0.findViewById(R.id.categorize_content_ceshi_swipeRefreshLayout);
+		pullToRefresh(refresh);
+		waitFor("the spinner to stop", () -> !refresh.isRefreshing());
+		assertEquals(4, category.getAdapter().getCount());
 		tapTest(category, "你是守财奴还是月光族");
 		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "你是守财奴还是月光族");
 		assertEquals("财富", text(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_kind));

@@ -42,6 +42,11 @@ public class MeasureJobsTest extends ToolPagesTest {
 		Fragment front = page(0);
 		// the solar date shown first is weighed as its lunar date, 1990年五月廿六
 		assertEquals("1990年6月18日(三两二钱)", text(front, R.id.year_selected_tv) + text(front, R.id.tv_totla_qian));
+		// 2005年6月18日按同年的农历五月十二称，不按六十年前的
+		tap(front, R.id.selected_rl);
+		turn(front, R.id.cg_year_wheel, 2005 - 1941);
+		tap(front, R.id.time_selected_fl);
+		assertEquals("2005年6月18日(三两七钱)", text(front, R.id.year_selected_tv) + text(front, R.id.tv_totla_qian));
 		tap(front, R.id.nongli_tv);
 		tap(front, R.id.selected_rl);
 		turn(front, R.id.cg_year_wheel, 1985 - 1941);
@@ -72,6 +77,19 @@ public class MeasureJobsTest extends ToolPagesTest {
 		assertEquals("2001年  2月  14日", text(front, R.id.birth_selected_tv));
 		assertEquals(Arrays.asList("星座 水瓶座：独立有创意", "生日花 二月·报春花：希望，新生", "幸运数字 5",
 				"生日密码 这一天出生的水瓶座独立有创意，心思细腻，最懂得照顾身边的人。"), result(1));
+	}
+
+	@Test
+	public void aLunarTwelfthMonthAfterALeapMonthStaysTheTwelfthInAYearWithoutOne() {
+		open(R.id.menu_cesuan_rl);
+		Fragment front = page(1);
+		// 农历 1990年有闰五月，第13项是腊月；转到没有闰月的 1991年仍是腊月
+		tap(front, R.id.birth_nongli_tv);
+		tap(front, R.id.birth_selected_rl);
+		turn(front, R.id.birth_month_wheel, 12);
+		turn(front, R.id.birth_year_wheel, 1991 - 1941);
+		tap(front, R.id.iv_birthstart_ceshi);
+		assertEquals(" 1991年  腊月  廿六", text(front, R.id.birth_selected_tv));
 	}
 
 	@Test

@@ -407,6 +407,16 @@ public class SquareJobsTest extends AppTest {
 		shadowOf(shop).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals("1组", text(shop, R.id.downloaded_num));
 
+		// the downloaded pack's detail: removed, then downloaded again
+		pack.performClick();
+		WMSInfoActivity again = Robolectric.buildActivity(WMSInfoActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent).setup().get();
+		final TextView againState = (TextView) again.findViewById(R.id.download_tv);
+		click(again, R.id.download);
+		waitFor("removed", () -> "下载".equals(againState.getText().toString()));
+		click(again, R.id.download);
+		completeDownload(again);
+		waitFor("downloaded again", () -> "移除".equals(againState.getText().toString()));
+
 		// back on the camera screen, the pack's watermarks can be put on the photo
 		shadowOf(camera).receiveResult(toShop, Activity.RESULT_OK, null);
 		ViewGroup marks = (ViewGroup) camera.findViewById(R.id.shop_content);

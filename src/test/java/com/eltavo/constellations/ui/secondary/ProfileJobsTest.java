@@ -3,6 +3,9 @@ package com.eltavo.constellations.ui.secondary;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -96,7 +99,15 @@ public class ProfileJobsTest extends OlderTest {
 		frames(1000);
 		assertEquals("电影", "" + ((TextView) home.findViewById(R.id.userinfor_tag_tv)).getText());
 		click(home, R.id.birthday_rl);
-		((AbstractWheel) popup().getContentView().findViewById(R.id.userinfor_selectbirthday_month_wheel)).setCurrentItem(6, true);
+		// a short drag settles back on the same month
+		View month = popup().getContentView().findViewById(R.id.userinfor_selectbirthday_month_wheel);
+		long t = SystemClock.uptimeMillis();
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 125, 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 125, 0));
+		frames(1000);
+		assertEquals("1993-11-08", "" + ((TextView) home.findViewById(R.id.userinfor_birthday_tv)).getText());
+		((AbstractWheel) month).setCurrentItem(6, true);
 		frames(1000);
 		assertEquals("马上添加自己的标签吧!", "" + ((TextView) home.findViewById(R.id.userinfor_tag_tv)).getText());
 		popup().getContentView().findViewById(R.id.useless_userinfor_canclebirthday_tip).performClick();
