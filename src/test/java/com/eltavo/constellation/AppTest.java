@@ -45,7 +45,12 @@ public abstract class AppTest {
 
 	/** Idles the main looper until the condition holds, at most 15 s. */
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(what, 15000, condition);
+	}
+
+	/** Idles the main looper until the condition holds, at most this many milliseconds. */
+	public static void waitFor(String what, long millis, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + millis;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {

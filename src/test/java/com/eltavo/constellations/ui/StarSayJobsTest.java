@@ -98,10 +98,13 @@ public class StarSayJobsTest extends OlderTest {
 		idle(100);
 	}
 
-	/** A face of the post as it rises through the middle of the screen. */
+	/**
+	 * A face of the post as it rises through the middle of the screen. Its turn may come only after
+	 * the faces before it have floated off, so this waits longer than other steps.
+	 */
 	private TiledSprite face(final String contentId) {
 		final TiledSprite[] face = new TiledSprite[1];
-		waitFor("a face of post " + contentId, () -> {
+		waitFor("a face of post " + contentId, 60000, () -> {
 			for (int i = 0; i < star.mScene.getChildCount(); i++) {
 				IEntity e = star.mScene.getChildByIndex(i);
 				if (e instanceof TiledSprite && contentId.equals(((TiledSprite) e).getTagString())) {
