@@ -284,15 +284,7 @@ public class DialogXingyoushuo implements View.OnClickListener {
 					}
 				} else {
 					// 当返回null的时候代表请求数据失败，把空布局显示出来，提示没有数据，loading布局消失
-					if (firstRequestData) {
-						refreshLayout.setVisibility(View.GONE);
-						emptyView.setVisibility(View.VISIBLE);
-					} else {
-						TipUtil.ShowText(context, "未加载到数据...");
-					}
-					if (loadingView.isShowing())
-						loadingView.dismiss();
-					firstRequestData = false;
+					onContentLoadFailed();
 				}
 			};
 		};
