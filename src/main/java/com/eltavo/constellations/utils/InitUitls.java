@@ -2,7 +2,6 @@ package com.eltavo.constellations.utils;
 
 import android.app.Activity;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,8 +29,7 @@ public class InitUitls {
 			        Map<String,Object>maps;
 					try {
 						maps = mObjectMapper.readValue(result, Map.class);
-						// A response without "msg" or "total" throws outside the IOException
-						// handler.
+						// A response without "msg" or "total" is ignored like an unreadable one.
 						String msg=maps.get("msg").toString();
 				    	if(msg.equals("success")){
 				    		dynamictotal=Integer.parseInt(maps.get("total").toString());
@@ -40,7 +38,7 @@ public class InitUitls {
 				    		// "dynamicTotal".
 				    		dynamicnum=dynamictotal-oldTotal;
 				    	}
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
