@@ -20,7 +20,7 @@ public class InitUitls {
 		HashMap<String, String> params=new HashMap<String,String>();
 		params.put("page", "1");
     	params.put("rows", "1");
-    	params.put("userid", userid);
+    	params.put("userId", userid);
     	new RequestDataTask(context, url, params, false) {
 			@Override
 			public void onPostReturn(String result) {
