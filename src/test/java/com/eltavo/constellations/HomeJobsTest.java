@@ -197,7 +197,7 @@ public class HomeJobsTest extends OlderTest {
 	}
 
 	/** Closes this Home as the system does on a rotation and builds the new one from its saved state. */
-	static Home recreate(ActivityController<Home> old) {
+	public static Home recreate(ActivityController<Home> old) {
 		Bundle state = new Bundle();
 		old.saveInstanceState(state).pause().stop().destroy();
 		Home home = Robolectric.buildActivity(Home.class, old.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get();

@@ -527,7 +527,7 @@ public class Fragment_usercenter2 extends Fragment implements View.OnClickListen
 		if (localBroadcastManager != null) {
 			localBroadcastManager.unregisterReceiver(localReceiver);
 		}
-		
+		Home.menu.removeOnClosedListener(onClosedListener);
 		super.onDestroy();
 	}
 	

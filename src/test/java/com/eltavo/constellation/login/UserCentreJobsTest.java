@@ -8,9 +8,13 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
+import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
+import com.eltavo.constellations.ui.Fragment_yunshi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -95,5 +99,18 @@ public class UserCentreJobsTest extends OlderTest {
 		click(home, R.id.basemy_Delete);
 		waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((List<?>) post("http://star.app.example/v1/collectServer/getCollectList", "userId", "201").get("rows")).size());
+	}
+
+	@Test
+	public void aRotatedUserCentreGivesWayToTheNextPage() throws Exception {
+		signInOlder("scorpio@star.example");
+		ActivityController<Home> old = Robolectric.buildActivity(Home.class).setup();
+		idle(500);
+		menu(old.get(), R.id.menu_userinfor_rl);
+		Home home = HomeJobsTest.recreate(old);
+		// the centre left behind builds nothing once the menu has closed on the fortune page
+		assertEquals(Fragment_yunshi.class, menu(home, R.id.menu_yunshi_rl).getClass());
+		frames(1500);
+		assertEquals(Fragment_yunshi.class, home.getSupportFragmentManager().findFragmentById(R.id.home).getClass());
 	}
 }
