@@ -244,8 +244,8 @@ public abstract class BaseViewPagerFragment extends Fragment implements View.OnC
 		}
 	};
 	private SlidingMenu.OnClosedListener onClosedListener = new SlidingMenu.OnClosedListener() {
-		// The listener stays registered, so without this flag each menu close would rebuild the
-		// pages.
+		// The listener stays registered until onDestroy, so without this flag each menu close would
+		// rebuild the pages.
 		boolean isFirstClosed = true;
 		@Override
 		public void onClosed() {
@@ -305,5 +305,6 @@ public abstract class BaseViewPagerFragment extends Fragment implements View.OnC
 
 		// 设置菜单一直可拉出
 		Home.menu.setTouchModeAbove(1);
+		Home.menu.removeOnClosedListener(onClosedListener);
 	}
 }

@@ -11,16 +11,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltavo.constellation.R;
+import com.eltavo.constellation.tool.measure.MeasureFragment;
 import com.eltavo.constellation.tools.ToolPagesTest;
+import com.eltavo.constellations.Home;
 import com.eltavo.constellations.Yunshi_RewardActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +155,17 @@ public class MatchingJobsTest extends ToolPagesTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.vp_matching);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, ((ViewGroup) cell.getChildAt(0)).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void theMenuLetsGoOfMatchingWhenMeasuringOpens() {
+		open(R.id.menu_peidui_rl);
+		Fragment measure = menu(home, R.id.menu_cesuan_rl);
+		assertEquals(MeasureFragment.class, measure.getClass());
+		frames(1500);
+		// the menu waits on the measuring page alone, not on the matching page that is gone
+		List<?> waiting = ReflectionHelpers.getField(Home.menu, "mOnClosedListeners");
+		assertEquals(1, waiting.size());
+		assertSame(measure, ReflectionHelpers.getField(waiting.get(0), "this$0"));
 	}
 }
