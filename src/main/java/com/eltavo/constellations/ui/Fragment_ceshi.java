@@ -231,8 +231,7 @@ public class Fragment_ceshi extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_ceshi1, container, false);
-        // The closed listener is added on every onCreateView and never removed here, so a
-        // recreated view registers another listener with its own first-close flag.
+        // The closed listener is added on every onCreateView and taken off again in onDestroy.
         Home.menu.setTouchModeAbove(0);
         Home.menu.addOnClosedListener(onClosedListener);
         return contentView;
@@ -596,6 +595,7 @@ public class Fragment_ceshi extends Fragment implements View.OnClickListener {
         // Touch mode 1 is set and the shared static stack is cleared so layers of this fragment do
         // not remain on it after it is gone.
         Home.menu.setTouchModeAbove(1);
+        Home.menu.removeOnClosedListener(onClosedListener);
         SlideLayer.stack.clear();
         super.onDestroy();
 

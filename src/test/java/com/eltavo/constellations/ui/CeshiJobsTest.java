@@ -20,7 +20,9 @@ import com.eltavo.constellations.view.SlideLayer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -198,5 +200,15 @@ public class CeshiJobsTest extends OlderTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
 		follow(LoginActivity.class);
+	}
+
+	@Test
+	public void theMenuLetsGoOfTheTestsWhenAnotherPageOpens() {
+		openTests();
+		menu(home, R.id.menu_xingwen_rl);
+		frames(1500);
+		for (Object waiting : (List<?>) ReflectionHelpers.getField(Home.menu, "mOnClosedListeners")) {
+			assertFalse("the menu still holds the tests page", waiting.getClass().getName().startsWith(Fragment_ceshi.class.getName()));
+		}
 	}
 }
