@@ -45,7 +45,7 @@ public class WaterMarkShopAdapter extends BaseAdapter{
     private int index = 0;
     private String WMRootPath = null;
     private TextView downLoaded_tv;
-    ContentObserver content;
+    public ContentObserver content;
     private ShopGridView mShopGridView = null;
 
     /**
@@ -77,10 +77,10 @@ public class WaterMarkShopAdapter extends BaseAdapter{
         downLoaded_tv = (TextView)view;
         downloadManager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         mDownLoadList = new ArrayList<>();
-        // Watches every change under the download provider's URI; with a null handler, onChange
-        // runs on a binder thread, not the main thread.
+        // Watches every change under the download provider's URI until the shop screen is
+        // destroyed; with a null handler, onChange runs on a binder thread, not the main thread.
         context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true,
-                new DownloadChangeObserver(null));
+                content = new DownloadChangeObserver(null));
     }
 
     /**

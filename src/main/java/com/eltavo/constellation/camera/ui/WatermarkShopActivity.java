@@ -191,7 +191,12 @@ public class WatermarkShopActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(adapter.content);
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {			

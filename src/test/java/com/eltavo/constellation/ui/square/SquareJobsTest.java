@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eltavo.constellation.AppTest;
 import com.eltavo.constellation.FragmentContainerActivity;
 import com.eltavo.constellation.R;
+import com.eltavo.constellation.camera.adapter.WaterMarkShopAdapter;
 import com.eltavo.constellation.camera.ui.CameraUIActivity;
 import com.eltavo.constellation.common.PhotoViewActivity;
 import com.eltavo.constellation.camera.ui.WMSDownloadedActivity;
@@ -30,6 +31,7 @@ import com.belvatix.utils.photo.PhotoZoomActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -387,7 +389,8 @@ public class SquareJobsTest extends AppTest {
 		pickAndCrop(camera);
 		click(camera, R.id.shopping_btn);
 		Intent toShop = shadowOf(camera).getNextStartedActivityForResult().intent;
-		WatermarkShopActivity shop = Robolectric.buildActivity(WatermarkShopActivity.class, toShop).setup().get();
+		ActivityController<WatermarkShopActivity> shopScreen = Robolectric.buildActivity(WatermarkShopActivity.class, toShop).setup();
+		WatermarkShopActivity shop = shopScreen.get();
 		final android.widget.GridView grid = (android.widget.GridView) shop.findViewById(R.id.shop_gv);
 		waitFor("shop list", () -> grid.getAdapter().getCount() == 2);
 		View pack = grid.getAdapter().getView(0, null, grid);
@@ -430,6 +433,13 @@ public class SquareJobsTest extends AppTest {
 		assertEquals("星星月亮", text(row, R.id.wms_name_tv));
 		row.findViewById(R.id.wms_remove_btn).performClick();
 		assertTrue(downloaded.isFinishing());
+
+		// the shop closed: downloads no longer call its grid
+		click(shop, R.id.info_head_back);
+		shopScreen.pause().stop().destroy();
+		for (Object watching : shadowOf(shop.getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads"))) {
+			assertFalse("the closed shop still watches downloads", watching.getClass().getName().startsWith(WaterMarkShopAdapter.class.getName()));
+		}
 	}
 
 	/** What the download manager does (Robolectric's never runs): fetch the zip into the request's file, report success. */
