@@ -229,7 +229,8 @@ public class CocoUtils {
 					public void run() {
 						if(getContext()!=null){
 							// A guest gets the login dialog instead of the message screen; the
-							// dialog is created once and kept in a static field.
+							// dialog is created once a screen and kept in a static field until
+							// CocosActivity.onDestroy drops it.
 							if(getUserBean()==null) {
 								if(mLoginDialog==null)
 									mLoginDialog=new LoginDialog(getContext());

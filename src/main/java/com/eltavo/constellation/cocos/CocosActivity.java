@@ -251,6 +251,7 @@ public class CocosActivity extends Cocos2dxActivity implements ShareHelper.OnSha
 			mLoadingDialog.dismiss();
 			mLoadingDialog=null;
 		}
+		CocoUtils.mLoginDialog=null;
 		ActivityPageManager.unbindReferences(getWindow().getDecorView());
 	}
 	

@@ -1,6 +1,7 @@
 package com.eltavo.constellation.cocos;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,16 @@ public class CocosJobsTest extends AppTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
 		idle(1000);
 		assertTrue(Home.slidingMenu.isMenuShowing());
+
+		// the screen gone, opened again: messages ask the guest to log in on the new screen
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(cocos);
+		Home.slidingMenu.showContent();
+		idle(1000);
+		CocosActivity again = openTile(home, R.id.iv_tool);
+		CocoUtils.goMessageActivity();
+		idle(100);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test
