@@ -181,12 +181,10 @@ public class Fragment_ceshiViewpager extends BaseCeshiFragment{
         new RequestDataTask(context,"http://star.api.example/v1/questionnaireServer/getTestsAnswer",params,false){
             @Override
             public void onPostReturn(String result) {
-
+                // The flag clears on every reply, a null result included, so the user can submit again.
+                loadingSumbit = false;
                 if(result!=null){
                     try{
-                        // The flag clears only on a non-null reply, so a null result keeps further
-                        // submissions blocked.
-                        loadingSumbit = false;
                         ObjectMapper mapper =new ObjectMapper();
                         Map<String,Object> map=mapper.readValue(result, Map.class);
                         if(((String)map.get("msg")).equals("success")){
