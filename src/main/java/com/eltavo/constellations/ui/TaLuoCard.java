@@ -236,7 +236,7 @@ public abstract class TaLuoCard extends SimpleAsyncGameLayoutFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-
+		mtitleText = (TextView) view.findViewById(R.id.TaluoTitle);
 	}
 
 	private EngineOptions getOnCreate() {

@@ -17,6 +17,7 @@ import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.util.progress.IProgressListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -279,5 +280,34 @@ public class TarotJobsTest extends OlderTest {
 			dealt.addAll(Arrays.asList(draw));
 		}
 		assertEquals("every card of the 22 comes, 恶魔 (15) too", 22, dealt.size());
+	}
+
+	@Test
+	public void theAlternateReadingStartsItsShuffleUnderItsTitle() throws Exception {
+		TaLuoCard reading = new TaLuoCard() {
+			public void onCreateResourcesAsync(IProgressListener progress) {
+			}
+
+			public Scene onCreateSceneAsync(IProgressListener progress) {
+				return null;
+			}
+
+			public void ShowCardMess(int card, int reversed, View view) {
+			}
+		};
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.home, reading).commit();
+		idle(1500);
+		Field start = TaLuoCard.class.getDeclaredField("StartSprite");
+		start.setAccessible(true);
+		float[] c = centre((Sprite) start.get(reading));
+		View page = reading.getView();
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			page.dispatchTouchEvent(MotionEvent.obtain(now, now, action, c[0] * page.getWidth() / reading.CAMERA_WIDTH, c[1] * page.getHeight() / reading.CAMERA_HEIGHT, 0));
+		}
+		idle(1000);
+		TextView title = (TextView) page.findViewById(R.id.TaluoTitle);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals("请用指尖洗牌", title.getText().toString());
 	}
 }
