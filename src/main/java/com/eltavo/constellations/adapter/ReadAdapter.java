@@ -151,7 +151,7 @@ public class ReadAdapter extends AbstractBaseAdapter<HashMap<String, String>>
 		Resources res = context.getResources();
 		tv.setHeight(LittleUtils.getScreenHeight(context));
 		tv.setWidth(LittleUtils.getScreenWidth(context));
-		tv._setBgColor(TextColor);
+		tv._setFontColor(TextColor);
 		float paddingLeft = res.getDimension(R.dimen.read_paddingleft);
 		float paddingRight = res.getDimension(R.dimen.read_paddingright);
 		// Also writes statics, so the last initialised view sets the margins for all.

@@ -139,6 +139,8 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 		assertEquals(R.drawable.read_night_like2_img, image(reader, R.id.read_zan_iv));
 		assertEquals(R.drawable.read_sun_btn, image(settings, R.id.SunOrMoon));
 		float size = paragraphSize(reader);
+		// a paragraph of the night is drawn in the night's article colour
+		assertEquals(app().getResources().getColor(R.color.tc_night_article), CoreTextParams.CTColor);
 		settings.findViewById(R.id.textsizeMax).performClick();
 		assertEquals(size + 2 * app().getResources().getDisplayMetrics().density, paragraphSize(reader), 0.01f);
 		for (int i = 0; i < 6; i++) {
