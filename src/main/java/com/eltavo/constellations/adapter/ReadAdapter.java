@@ -89,6 +89,7 @@ public class ReadAdapter extends AbstractBaseAdapter<HashMap<String, String>>
 			}
 			((SuperTextView) convertView)._setText("", itemContent.get(TEXT));
 			((SuperTextView) convertView)._setFontSize(TextSize);
+			((SuperTextView) convertView)._setFontColor(TextColor);
 		}
 		else
 		{

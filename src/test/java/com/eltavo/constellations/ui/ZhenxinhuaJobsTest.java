@@ -138,6 +138,14 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 		assertFalse(Constants.isDay);
 		assertEquals(R.drawable.read_night_like2_img, image(reader, R.id.read_zan_iv));
 		assertEquals(R.drawable.read_sun_btn, image(settings, R.id.SunOrMoon));
+		// the paragraphs already shown are drawn anew in the colour of the day, and of the night again
+		frames(100);
+		settings.findViewById(R.id.SunOrMoon).performClick();
+		frames(100);
+		assertEquals(app().getResources().getColor(R.color.tc_yunshi_content), CoreTextParams.CTColor);
+		settings.findViewById(R.id.SunOrMoon).performClick();
+		frames(100);
+		assertEquals(app().getResources().getColor(R.color.tc_night_article), CoreTextParams.CTColor);
 		float size = paragraphSize(reader);
 		// a paragraph of the night is drawn in the night's article colour
 		assertEquals(app().getResources().getColor(R.color.tc_night_article), CoreTextParams.CTColor);
