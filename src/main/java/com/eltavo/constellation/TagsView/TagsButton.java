@@ -56,15 +56,15 @@ public class TagsButton extends TextView {
 					if(UserinfoFragment.tempChooseTags != null && UserinfoFragment.tempChooseTags.size() >= 8){
 						TipUtils.ShowText(context, "最多只能选8个标签哟,不能多选了");
 					}else{
-						// The shown text, which may be shortened with "...", is the key stored in
-						// the shared selection map.
-						UserinfoFragment.tempChooseTags.put(TagsButton.this.getText().toString(), ""); 
+						// The whole tag, kept as the view's tag while the shown text may be
+						// shortened with "...", is the key stored in the shared selection map.
+						UserinfoFragment.tempChooseTags.put(TagsButton.this.getTag().toString(), ""); 
 						setTextColor(pressedColor);
 						setBackgroundResource(R.drawable.tag_two_word_img);
 						isPressed = true;
 					}
 				}else{
-					UserinfoFragment.tempChooseTags.remove(TagsButton.this.getText().toString());
+					UserinfoFragment.tempChooseTags.remove(TagsButton.this.getTag().toString());
 					setTextColor(textColor);
 					setBackgroundResource(R.drawable.tag_two_word_grey_img);
 					isPressed = false;
@@ -76,7 +76,7 @@ public class TagsButton extends TextView {
 	public void setPressed() {
 		// Marks the button selected without the 8-tag limit check, for restoring an earlier
 		// selection.
-		UserinfoFragment.tempChooseTags.put(TagsButton.this.getText().toString(), ""); 
+		UserinfoFragment.tempChooseTags.put(TagsButton.this.getTag().toString(), ""); 
 		setTextColor(pressedColor);
 		setBackgroundResource(R.drawable.tag_two_word_img);
 		isPressed = true;

@@ -31,6 +31,7 @@ public class TagsGridView extends ViewGroup{
 	private int Height;				// 高
 	private NodeTree<Integer> mNodeTree;
 	Stack<String> mStack = new Stack<String>();
+	Stack<String> mTags = new Stack<String>();	// 与 mStack 对应的完整标签
 	private Context context;
 	
 	public TagsGridView(Context context) {
@@ -125,6 +126,7 @@ public class TagsGridView extends ViewGroup{
 			for(Iterator<String> mIterator = tagsList1.iterator();mIterator.hasNext();){
 				//字数限制
 				String tempstr1 = mIterator.next();
+				mTags.add(tempstr1);
 				// Tags over maxTextLines characters keep the first 10 and gain "...", for example
 				// 12 characters become 13.
 				if(tempstr1.length() > maxTextLines){
@@ -147,7 +149,8 @@ public class TagsGridView extends ViewGroup{
 					tagBtn.setLayoutParams(layoutParams);
 					String tag = mStack.remove(0);
 					tagBtn.setText(tag);
-					if(UserinfoFragment.tempChooseTags.containsKey(tagBtn.getText())){
+					tagBtn.setTag(mTags.remove(0));
+					if(UserinfoFragment.tempChooseTags.containsKey(tagBtn.getTag())){
 						tagBtn.setPressed();
 					}
 					addView(tagBtn);

@@ -70,16 +70,22 @@ public class LoginJobsTest extends AppTest {
 		click(a, R.id.usertag_rl);
 		waitFor("the tags", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.userTagsView) != null);
 		AlertDialog tags = (AlertDialog) ShadowDialog.getLatestDialog();
-		TextView tag = (TextView) ((ViewGroup) tags.findViewById(R.id.userTagsView)).getChildAt(0);
+		ViewGroup grid = (ViewGroup) tags.findViewById(R.id.userTagsView);
+		TextView tag = (TextView) grid.getChildAt(0);
 		tag.performClick();
+		// a tag of more than ten characters shows shortened and is chosen whole
+		TextView longTag = (TextView) grid.getChildAt(grid.getChildCount() - 1);
+		assertEquals("喜欢在星空下许愿的双...", "" + longTag.getText());
+		longTag.performClick();
 		tags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
-		assertEquals("" + tag.getText(), "" + ((TextView) a.findViewById(R.id.userinfor_tag_tv)).getText());
+		String chosen = tag.getText() + ",喜欢在星空下许愿的双鱼座";
+		assertEquals(chosen, "" + ((TextView) a.findViewById(R.id.userinfor_tag_tv)).getText());
 		click(a, R.id.common_complete);
 		waitFor("the profile saved", a::isFinishing);
 		Home home = follow(Home.class);
 		assertEquals("新来的星友", menuName(home));
-		assertEquals("" + tag.getText(), UserUtils.getInstance().getUserInfo(home).getTag());
+		assertEquals(chosen, UserUtils.getInstance().getUserInfo(home).getTag());
 
 		// 退出后用新手机号登录
 		click(home, R.id.iv_face);
