@@ -196,19 +196,20 @@ public class SuperTextView extends TextView {
 	}
 
 	/**
-	 * With UNSPECIFIED, the height computed from the lines is kept. Any other mode overwrites
-	 * mHeight with the spec size.
+	 * With UNSPECIFIED, the height computed from the lines is returned; AT_MOST caps it at the
+	 * spec size and EXACTLY returns the spec size. mHeight itself is kept.
 	 */
 	private int measureHeight(int measureSpec) {
+		int result = mHeight;
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 		if (specMode == MeasureSpec.AT_MOST) {// 比如wrap_content
-			mHeight = specSize;
+			result = Math.min(mHeight, specSize);
 
 		} else if (specMode == MeasureSpec.EXACTLY) {// 比如具体的数值100.dp
-			mHeight = specSize;
+			result = specSize;
 		}
-		return mHeight;
+		return result;
 
 	}
 

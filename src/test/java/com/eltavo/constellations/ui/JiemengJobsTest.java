@@ -15,12 +15,14 @@ import com.eltavo.constellations.view.SlideLayer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,20 @@ public class JiemengJobsTest extends OlderTest {
 		waitFor("page 2", () -> list.getCount() == 12 + 2);
 		assertEquals("梦见湖边散步", title(11));
 		assertEquals("梦见清水：梦见清澈的水，预示财运亨通、心情舒畅。", read(0));
+	}
+
+	/** The dream's text is as tall as its lines (real fonts measure them), so 返回 shows under it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBackButtonShowsUnderTheDream() {
+		openDreams();
+		search("水");
+		waitFor("the dreams of 水", () -> list.getVisibility() == View.VISIBLE);
+		read(0);
+		View layer = home.findViewById(R.id.jiemeng_slideLayer);
+		View text = layer.findViewById(R.id.details_jiemeng_content_tv), back = layer.findViewById(R.id.details_jiemeng_back_btn);
+		assertTrue("返回 is " + back.getHeight() + " px high", back.getHeight() > 0);
+		assertEquals(text.getBottom(), back.getTop());
 	}
 
 	@Test
