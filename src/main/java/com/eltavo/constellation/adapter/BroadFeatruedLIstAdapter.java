@@ -6,6 +6,7 @@ import com.belvatix.utils.adapter.MultipleBaseAdapter;
 import com.eltavo.constellation.card.CardCartoon;
 import com.eltavo.constellation.card.CardCommonConstellation;
 import com.eltavo.constellation.card.CardEvent;
+import com.eltavo.constellation.card.CardFateAndTwNoImg;
 import com.eltavo.constellation.card.CardFateAndTwOneImg;
 import com.eltavo.constellation.card.CardFateAndTwThreeImg;
 import com.eltavo.constellation.card.CardFeaturedPoll;
@@ -42,6 +43,7 @@ public class BroadFeatruedLIstAdapter extends MultipleBaseAdapter<HashMap<String
 		cardList.add(CardCartoon.class); // 漫画
 		cardList.add(CardEvent.class); // 活动
 		cardList.add(CardFeaturedPoll.class); // 投票
+		cardList.add(CardFateAndTwNoImg.class); // 图文 无图
 		setCardList(cardList);
 	}
 	
@@ -80,14 +82,14 @@ public class BroadFeatruedLIstAdapter extends MultipleBaseAdapter<HashMap<String
 					if (Jobj.has("imgs")) {
 						JSONArray JAarray = Jobj.getJSONArray("imgs");
 						// Unlike the fate list, here index 2 is three images and 3 is one image;
-						// for example four images give 2, and zero images give 5.
-						tag =  JAarray.length() >= 3 ? 2 :(JAarray.length() >= 1 ? 3 : 5);
+						// for example four images give 2, and zero images give 9.
+						tag =  JAarray.length() >= 3 ? 2 :(JAarray.length() >= 1 ? 3 : 9);
 					}else{
-						tag = 5;
+						tag = 9;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					tag = 5;
+					tag = 9;
 				}
 			}else if(type.equals("1")){ // 漫画
 				tag = 6;

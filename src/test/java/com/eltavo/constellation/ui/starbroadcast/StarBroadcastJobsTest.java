@@ -74,6 +74,14 @@ public class StarBroadcastJobsTest extends AppTest {
 	@Test
 	public void featuredOpensDetails() {
 		ListView list = list(tab(0));
+		// the first trueword has no images: the card without images shows its text
+		Adapter a = list.getAdapter();
+		int first = 0;
+		while (!((Map<?, ?>) a.getItem(first)).containsKey("trueword")) {
+			first++;
+		}
+		TextView text = (TextView) a.getView(first, null, list).findViewById(R.id.contentTxt);
+		assertEquals("十二星座的回答各不相同：巨蟹座最干脆，射手座会犹豫很久，白羊座则要看心情。", text == null ? null : "" + text.getText());
 		Map<?, ?> row = clickRow(list, "trueword");
 		details(String.valueOf(((Map<?, ?>) row.get("trueword")).get("title")));
 	}
