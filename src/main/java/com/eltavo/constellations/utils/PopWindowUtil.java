@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.TagsView.TagsGridView;
 import com.eltavo.constellation.R;
+import com.eltavo.constellation.ui.login.UserinfoFragment;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.ui.secondary.Userinfor_fragment;
 import com.eltavo.constellations.view.BirthdayView;
@@ -211,7 +212,11 @@ public class PopWindowUtil {
 		// already visible.
 		pop.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		final TagsGridView tagsGridView = (TagsGridView) view.findViewById(R.id.userTagsView);
+		// The shared tag views choose into UserinfoFragment.tempChooseTags, so it is pointed at
+		// this page's map, and the map that setTagLists keeps is taken back.
+		UserinfoFragment.tempChooseTags = Userinfor_fragment.tempChooseTags;
 		tagsGridView.setTagLists(tags);
+		Userinfor_fragment.tempChooseTags = UserinfoFragment.tempChooseTags;
 		TextView label_another_tv = (TextView) view.findViewById(R.id.label_another_tv);
 		label_another_tv.setOnClickListener(new OnClickListener() {
 			@Override

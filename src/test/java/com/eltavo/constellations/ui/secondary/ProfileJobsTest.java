@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older profile page from the user centre: nickname, sex, birthday on the wheels, blood type and a cropped head portrait, saved. */
+/** The older profile page from the user centre: nickname, sex, birthday on the wheels, blood type, a tag from the picker and a cropped head portrait, saved. */
 public class ProfileJobsTest extends OlderTest {
 
 	static String user(String key) {
@@ -62,6 +63,14 @@ public class ProfileJobsTest extends OlderTest {
 		assertEquals("1990-07-30", "" + ((TextView) home.findViewById(R.id.userinfor_birthday_tv)).getText());
 		click(home, R.id.userblood_rl);
 		popup().getContentView().findViewById(R.id.blood_ab_tv).performClick();
+		// 标签：选一个，点周围空白处确定
+		click(home, R.id.tag_changes);
+		waitFor("the tags", () -> popup().getContentView().findViewById(R.id.userTagsView) != null);
+		frames(500);
+		TextView tag = (TextView) ((ViewGroup) popup().getContentView().findViewById(R.id.userTagsView)).getChildAt(0);
+		tag.performClick();
+		popup().getContentView().findViewById(R.id.usertags_bg).performClick();
+		assertEquals("" + tag.getText(), "" + ((TextView) home.findViewById(R.id.userinfor_tag_tv)).getText());
 
 		// 头像：从相册选一张，裁好
 		click(home, R.id.userIcon_rl);
@@ -84,6 +93,7 @@ public class ProfileJobsTest extends OlderTest {
 		assertEquals("1990-07-30 00:00:00", user("birthDay"));
 		assertEquals("狮子座", user("star"));
 		assertEquals("AB", user("bloodType"));
+		assertEquals(tag.getText() + ",", user("tags"));
 		assertTrue(user("userIcon").startsWith("http://star.app.example/upload/"));
 		frames(1000);
 		assertEquals("狮子王", "" + ((TextView) home.findViewById(R.id.tv_name)).getText());
