@@ -42,7 +42,7 @@ public class Fragment_ceshiDetails extends Fragment implements View.OnClickListe
 
     /**
      * The question list is held in a field, not the Bundle, so it is lost if the system recreates
-     * this fragment; initData then fails on a null list.
+     * this fragment; onActivityCreated then fills nothing.
      */
     public static Fragment_ceshiDetails create(ArrayList<Map<String, Object>> questionList, int page, String imgUrl){
         Fragment_ceshiDetails f = new Fragment_ceshiDetails();
@@ -65,6 +65,8 @@ public class Fragment_ceshiDetails extends Fragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (questionList == null)
+            return;
 
         // pageNum must be read before initData, which indexes questionList by it.
         pageNum = getArguments().getInt("page");

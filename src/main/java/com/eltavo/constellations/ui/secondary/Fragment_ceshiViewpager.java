@@ -84,8 +84,9 @@ public class Fragment_ceshiViewpager extends BaseCeshiFragment{
         }
         contentView = inflater.inflate(R.layout.ceshi_details, container, false);
         // The views are built only after the parent layer finishes opening, through
-        // parentLayerListener.
-        parentLayer.addOnInteractListener(parentLayerListener);
+        // parentLayerListener; a page recreated by the system has no layer and waits for none.
+        if (parentLayer != null)
+            parentLayer.addOnInteractListener(parentLayerListener);
         return contentView;
     }
 

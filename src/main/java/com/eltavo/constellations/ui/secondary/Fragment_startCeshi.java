@@ -52,7 +52,7 @@ public class Fragment_startCeshi extends BaseCeshiFragment implements View.OnCli
 
     /**
      * The layer is kept in a field rather than in the Bundle, so a fragment recreated by the
-     * system has a null parentLayer and fails in onCreateView.
+     * system has a null parentLayer; onCreateView then waits for no layer.
      */
     public static Fragment_startCeshi getInstance(SlideLayer parentLayer, String testId) {
         Fragment_startCeshi f = new Fragment_startCeshi();
@@ -69,7 +69,8 @@ public class Fragment_startCeshi extends BaseCeshiFragment implements View.OnCli
         contentView = inflater.inflate(R.layout.ceshi_start, container, false);
         // Views are bound in the listener's onOpened, not here, so they are null until the layer
         // has opened.
-        parentLayer.addOnInteractListener(parentLayerListener);
+        if (parentLayer != null)
+            parentLayer.addOnInteractListener(parentLayerListener);
         return contentView;
     }
 
