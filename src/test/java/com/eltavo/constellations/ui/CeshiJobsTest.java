@@ -220,6 +220,23 @@ public class CeshiJobsTest extends OlderTest {
 	}
 
 	@Test
+	public void aTestIsAnsweredAgainAfterARotationOnItsResult() throws Exception {
+		signInOlder("aries@star.example");
+		ActivityController<Home> shown = openTests();
+		tapTest(list, "你适合创业还是上班");
+		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "你适合创业还是上班");
+		answer(Fragment_ceshi.slideLayer, Fragment_ceshi.slideLayer3, 0, 0, 0);
+		waitFor("the result", () -> result(Fragment_ceshi.slideLayer5).startsWith("A."));
+		// the result page is rebuilt by the system, without its layer and answers
+		rotate(shown);
+		tapTest(list, "你适合创业还是上班");
+		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "你适合创业还是上班");
+		answer(Fragment_ceshi.slideLayer, Fragment_ceshi.slideLayer3, 0, 0, 0);
+		waitFor("the result", () -> result(Fragment_ceshi.slideLayer5).startsWith("A."));
+		assertEquals("A.你踏实可靠，在稳定的团队里最能发光。", result(Fragment_ceshi.slideLayer5));
+	}
+
+	@Test
 	public void startingATestAsksToSignIn() {
 		openTests();
 		tapTest(list, "你适合创业还是上班");

@@ -78,8 +78,8 @@ public class Fragment_CeshiResult extends BaseCeshiFragment implements OnClickLi
 	RelativeLayout slideChildView;
 
 	/**
-	 * The layer and data map must be passed here; the no-argument constructor leaves both null,
-	 * and onCreateView and initViews dereference them.
+	 * The layer and data map must be passed here; the no-argument constructor, which the system
+	 * uses to rebuild the page, leaves both null, and onCreateView then waits for no layer.
 	 */
 	public Fragment_CeshiResult(SlideLayer slideLayer, Map<String, Object> map) {
 		this.slideLayer = slideLayer;
@@ -98,7 +98,8 @@ public class Fragment_CeshiResult extends BaseCeshiFragment implements OnClickLi
 		loadingView.show();
 		// Views are filled only once the slide layer has finished opening, while the loading view
 		// stays up until then.
-		slideLayer.addOnInteractListener(parentLayerListener);
+		if (slideLayer != null)
+			slideLayer.addOnInteractListener(parentLayerListener);
 		return contentView;
 	}
 
