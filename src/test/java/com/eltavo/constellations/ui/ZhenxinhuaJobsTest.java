@@ -14,11 +14,14 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.CoreTextParams;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.Home;
+import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.view.SlideLayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +38,15 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 	private View page;
 	private ListView list;
 
-	/** Home → menu → 真心话, once its first page shows. */
-	private void truthTalk() {
-		Home home = startOlderHome();
+	/** Home → menu → 真心话, once its first page shows; Home's controller. */
+	private ActivityController<Home> truthTalk() {
+		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
+		idle(500);
+		open(shown.get());
+		return shown;
+	}
+
+	private void open(Home home) {
 		page = menu(home, R.id.menu_zhenxinhua_rl).getView();
 		list = (ListView) page.findViewById(R.id.zhenxinhua_listview);
 		waitFor("the first page", () -> articles() > 0);
@@ -119,6 +128,16 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 		assertEquals(next, text(second, R.id.read_title_tv));
 		assertFalse(second == reader);
 		assertEquals(1, SlideLayer.stack.size());
+	}
+
+	@Test
+	public void anArticleOpensAfterARotationInTheReader() {
+		ActivityController<Home> shown = truthTalk();
+		read("分手后还能做朋友吗？");
+		// the reader is rebuilt by the system, without its article; the list fills when the menu next closes
+		open(HomeJobsTest.recreate(shown));
+		View reader = read("你最受不了伴侣哪一点？");
+		assertEquals("你最受不了伴侣哪一点？", text(reader, R.id.read_title_tv));
 	}
 
 	@Test

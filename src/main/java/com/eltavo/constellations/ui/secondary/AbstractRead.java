@@ -165,6 +165,10 @@ public abstract class AbstractRead extends Fragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A page that the system rebuilds with the no-argument constructor has no article and
+		// shows nothing.
+		if (articleData == null)
+			return null;
 		// Resizes the window for the soft keyboard so the bottom bar stays above it.
 		context.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
