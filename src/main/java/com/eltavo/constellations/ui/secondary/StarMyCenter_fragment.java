@@ -74,9 +74,12 @@ public class StarMyCenter_fragment extends Fragment implements
 	    }
 	    FragmentManager mFragmentManager;
 	    FragmentActivity context;
+	public StarMyCenter_fragment() {
+	}
+
 	/**
 	 * Arguments go through the constructor rather than a Bundle, so a fragment re-created by the
-	 * system has none of these fields set.
+	 * system, with the constructor above, has none of these fields set.
 	 */
 	public StarMyCenter_fragment(SlideLayer mLayer,String USERID,int total) {
 		this.mParentLayer = mLayer;
