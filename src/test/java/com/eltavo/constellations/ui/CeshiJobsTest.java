@@ -236,6 +236,27 @@ public class CeshiJobsTest extends OlderTest {
 		assertEquals("A.你踏实可靠，在稳定的团队里最能发光。", result(Fragment_ceshi.slideLayer5));
 	}
 
+	/** 情感 from the category buttons, then its one-page test 白羊座恋爱时的小心思 from the category's list. */
+	void loveTestFromItsCategory() {
+		home.findViewById(R.id.ceshi1_qinggan).performClick();
+		waitFor("the 情感 tests", () -> {
+			ListView category = (ListView) Fragment_ceshi.slideLayer0.findViewById(R.id.categorize_ceshi_listview);
+			return category != null && category.getAdapter() != null && category.getAdapter().getCount() > 2;
+		});
+		tapTest((ListView) Fragment_ceshi.slideLayer0.findViewById(R.id.categorize_ceshi_listview), "白羊座恋爱时的小心思");
+		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "白羊座恋爱时的小心思");
+	}
+
+	@Test
+	public void aCategoryAndItsOnePageTestOpenAgainAfterARotationOnThem() {
+		ActivityController<Home> shown = openTests();
+		loveTestFromItsCategory();
+		// the category and the one-page test are rebuilt by the system, without their layers
+		rotate(shown);
+		loveTestFromItsCategory();
+		assertEquals("情感", text(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_kind));
+	}
+
 	@Test
 	public void startingATestAsksToSignIn() {
 		openTests();

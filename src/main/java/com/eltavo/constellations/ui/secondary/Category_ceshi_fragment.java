@@ -33,7 +33,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * The lint check is suppressed because the constructor takes its arguments directly instead of
- * through a Bundle.
+ * through a Bundle; a page that the system rebuilds has none of them and waits for no layer.
  */
 @SuppressLint("ValidFragment")
 public class Category_ceshi_fragment extends Fragment implements View.OnClickListener {
@@ -53,6 +53,9 @@ public class Category_ceshi_fragment extends Fragment implements View.OnClickLis
 	ImageView emptyView;
 	SwipeRefreshLayout refreshLayout;
 
+	public Category_ceshi_fragment() {
+	}
+
 	public Category_ceshi_fragment(SlideLayer parentSlideLayer, String categoryId, String title) {
 		this.parentLayer = parentSlideLayer;
 		this.categoryId = categoryId;
@@ -68,7 +71,8 @@ public class Category_ceshi_fragment extends Fragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.category_ceshi, container, false);
-		parentLayer.addOnInteractListener(parentLayerListener);
+		if (parentLayer != null)
+			parentLayer.addOnInteractListener(parentLayerListener);
 		return contentView;
 	}
 

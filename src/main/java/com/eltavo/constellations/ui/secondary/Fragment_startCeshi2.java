@@ -34,7 +34,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * The constructor takes arguments, so if the system recreates this fragment, parentSlideLayer and
- * testId are lost.
+ * testId are lost; onCreateView then waits for no layer.
  */
 @SuppressLint("ValidFragment")
 public class Fragment_startCeshi2 extends BaseCeshiFragment implements View.OnClickListener {
@@ -60,6 +60,9 @@ public class Fragment_startCeshi2 extends BaseCeshiFragment implements View.OnCl
     String originalAccurateText;
     String originalInAccurateText;
 
+    public Fragment_startCeshi2() {
+    }
+
     public Fragment_startCeshi2(SlideLayer parentSlideLayer, String testId) {
         this.parentSlideLayer = parentSlideLayer;
         this.testId = testId;
@@ -70,7 +73,8 @@ public class Fragment_startCeshi2 extends BaseCeshiFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent drops the root's layout params from the XML.
         contentView = inflater.inflate(R.layout.fragment_start_ceshi2, null);
-        parentSlideLayer.addOnInteractListener(parentLayerListener);
+        if (parentSlideLayer != null)
+            parentSlideLayer.addOnInteractListener(parentLayerListener);
         // The user id is read once when the view is created, so a login made while the screen is
         // open is not seen until the view is rebuilt.
         userId = getUSERID();
