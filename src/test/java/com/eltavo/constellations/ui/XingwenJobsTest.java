@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.SuperTextView;
+import com.eltavo.constellations.Home;
+import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.LookImageActivity;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.adapter.XingwenAdapter;
@@ -21,6 +23,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +46,16 @@ public class XingwenJobsTest extends OlderTest {
 	private View page;
 	private ListView list;
 
-	/** Home → menu → 星闻, once its feed shows. */
-	private void news() {
-		page = menu(startOlderHome(), R.id.menu_xingwen_rl).getView();
+	/** Home → menu → 星闻, once its feed shows; Home's controller. */
+	private ActivityController<Home> news() {
+		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
+		idle(500);
+		open(shown.get());
+		return shown;
+	}
+
+	private void open(Home home) {
+		page = menu(home, R.id.menu_xingwen_rl).getView();
 		list = (ListView) page.findViewById(R.id.xingwen_listview);
 		waitFor("the news", () -> entries().size() > 0);
 		frames(100);
@@ -112,6 +123,21 @@ public class XingwenJobsTest extends OlderTest {
 		waitFor("the second page", () -> entries().size() == 13);
 		pullToRefresh((SwipeRefreshLayout) page.findViewById(R.id.xingwen_swipeRefreshLayout));
 		waitFor("page one again", () -> entries().size() == 11);
+	}
+
+	@Test
+	public void signsAreFollowedAfterARotationOnTheirPage() {
+		ActivityController<Home> shown = news();
+		page.findViewById(R.id.xingwen_add_iv).performClick();
+		frames(500);
+		// the page of signs is rebuilt by the system, without its layer; the feed fills when the menu next closes
+		open(HomeJobsTest.recreate(shown));
+		page.findViewById(R.id.xingwen_add_iv).performClick();
+		frames(500);
+		GridView signs = (GridView) page.findViewById(R.id.xingwen_add_gv);
+		signs.performItemClick(signs.getChildAt(7), 7, 7);
+		page.findViewById(R.id.xingwen_add_tv_finish).performClick();
+		assertEquals("天蝎座", app().getSharedPreferences("xingwen_add_num", 0).getString("7", null));
 	}
 
 	@Test

@@ -43,6 +43,9 @@ public class XingWenAdd_fragment extends Fragment implements View.OnClickListene
     boolean specialFlags = true;//用来记录第0项的标记
     SlideLayer parentSlideLayer;
 
+    public XingWenAdd_fragment() {
+    }
+
     public XingWenAdd_fragment(SlideLayer parentSlideLayer) {
         this.parentSlideLayer = parentSlideLayer;
     }
