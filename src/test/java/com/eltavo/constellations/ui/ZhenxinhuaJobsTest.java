@@ -131,13 +131,19 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void anArticleOpensAfterARotationInTheReader() {
+	public void anArticleAndItsCommentsOpenAfterARotationInTheComments() {
 		ActivityController<Home> shown = truthTalk();
-		read("分手后还能做朋友吗？");
-		// the reader is rebuilt by the system, without its article; the list fills when the menu next closes
+		read("分手后还能做朋友吗？").findViewById(R.id.read_comment_tv).performClick();
+		frames(500);
+		// the reader and its comments are rebuilt by the system, without their article and layer; the list fills
+		// when the menu next closes
 		open(HomeJobsTest.recreate(shown));
-		View reader = read("你最受不了伴侣哪一点？");
-		assertEquals("你最受不了伴侣哪一点？", text(reader, R.id.read_title_tv));
+		View reader = read("你会为了爱情放弃稳定的工作吗？");
+		assertEquals("你会为了爱情放弃稳定的工作吗？", text(reader, R.id.read_title_tv));
+		reader.findViewById(R.id.read_comment_tv).performClick();
+		frames(500);
+		final ListView rows = (ListView) SlideLayer.stack.peek().findViewById(R.id.comment_listview);
+		waitFor("its comments", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
 	}
 
 	@Test

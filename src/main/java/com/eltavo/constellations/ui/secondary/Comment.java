@@ -44,6 +44,9 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class Comment extends FragmentWithSlideLayer implements
 		View.OnClickListener {
 
+	public Comment() {
+	}
+
 	public Comment(Activity context, SlideLayer slideLayer, String itid,
 			int objectType) {
 		super();
@@ -142,6 +145,10 @@ public class Comment extends FragmentWithSlideLayer implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A page that the system rebuilds with the no-argument constructor has no layer, article
+		// or activity and shows nothing.
+		if (parentSlideLayer == null)
+			return null;
 		context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 		contentView = inflater.inflate(R.layout.comment_fragment, null);
 		initViews();
@@ -151,7 +158,8 @@ public class Comment extends FragmentWithSlideLayer implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getCommentData(1, false, false);
+		if (contentView != null)
+			getCommentData(1, false, false);
 	}
 
 	private void initViews() {
@@ -463,7 +471,8 @@ public class Comment extends FragmentWithSlideLayer implements
 
 	@Override
 	public void onDestroy() {
-		slideLayer.removeOnInteractListener(interactListener);
+		if (slideLayer != null)
+			slideLayer.removeOnInteractListener(interactListener);
 		if (loadingView != null && loadingView.isShowing())
 			loadingView.dismiss();
 		super.onDestroy();
