@@ -20,6 +20,7 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.CutImageActivity;
 import com.eltavo.constellations.Home;
+import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
 
 import org.andengine.entity.IEntity;
@@ -28,6 +29,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -298,6 +300,26 @@ public class StarSayJobsTest extends OlderTest {
 		waitFor("my posts", () -> contents(list).contains("晚霞好美，想和你一起看。"));
 		assertTrue(contents(list).contains("今天终于鼓起勇气约了喜欢的人看电影，白羊座冲鸭！"));
 		assertFalse("not other people's", contents(list).contains("加班到深夜，给自己点一杯热奶茶。"));
+	}
+
+	@Test
+	public void myPostsListAgainAfterARotationOnThem() {
+		signInAs("201");
+		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
+		idle(500);
+		home = shown.get();
+		reopen();
+		tap(star.mMyMessageSprite);
+		idle(1000);
+		// the list is rebuilt by the system, without its layer and kind
+		home = HomeJobsTest.recreate(shown);
+		reopen();
+		tap(star.mMyMessageSprite);
+		idle(1000);
+		View page = star.getView().findViewById(R.id.starCenterlayer);
+		assertEquals("我的发表", text(page, R.id.basemy_title));
+		final ListView list = (ListView) page.findViewById(R.id.basestarmy_listview);
+		waitFor("my posts", () -> contents(list).contains("晚霞好美，想和你一起看。"));
 	}
 
 	private static String contents(ListView list) {

@@ -124,6 +124,10 @@ public abstract class BaseStarMy_fragment extends Fragment implements View.OnCli
 	String url;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A page that the system rebuilds with the no-argument constructor has no parent layer or
+		// list kind and shows nothing.
+		if (getParentSlideLayer() == null)
+			return null;
 		baseView = LayoutInflater.from(getActivity()).inflate(R.layout.base_starmy, null);
 		layerview = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_placeholder, null);
 		USERID = new SharedPreferencesDao(getActivity(), "user_sp", Context.MODE_PRIVATE).getMess("userId");

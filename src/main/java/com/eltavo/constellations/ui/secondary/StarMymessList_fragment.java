@@ -20,6 +20,9 @@ public class StarMymessList_fragment extends BaseStarMy_fragment{
 	private SlideLayer mParentLayer;
 	private String FromWhere;
 	
+	public StarMymessList_fragment() {
+	}
+
 	public StarMymessList_fragment(SlideLayer mLayer,String FromWhere) {
 		super();
 		this.mParentLayer = mLayer;
