@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -196,25 +195,15 @@ public class HomeJobsTest extends OlderTest {
 		assertEquals(Userinfor_fragment.class, loggedIn.getSupportFragmentManager().findFragmentById(R.id.home_fl).getClass());
 	}
 
-	/** Closes this Home as the system does on a rotation and builds the new one from its saved state. */
-	public static Home recreate(ActivityController<Home> old) {
-		Bundle state = new Bundle();
-		old.saveInstanceState(state).pause().stop().destroy();
-		Home home = Robolectric.buildActivity(Home.class, old.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get();
-		frames(500);
-		return home;
-	}
-
 	@Test
 	public void aRotatedHomeKeepsTarotAndTheProfileSteps() {
 		tarotMusic();
-		ActivityController<Home> tarot = Robolectric.buildActivity(Home.class).setup();
-		idle(500);
+		ActivityController<Home> tarot = showOlderHome();
 		menu(tarot.get(), R.id.menu_taluo_rl);
 		idle(1500);
-		assertEquals(Fragment_taluo.class, recreate(tarot).getSupportFragmentManager().findFragmentById(R.id.home).getClass());
+		assertEquals(Fragment_taluo.class, recreate(tarot).get().getSupportFragmentManager().findFragmentById(R.id.home).getClass());
 
-		Home steps = recreate(Robolectric.buildActivity(Home.class, new Intent(app(), Home.class).putExtra("completeRegister", true)).setup());
+		Home steps = recreate(Robolectric.buildActivity(Home.class, new Intent(app(), Home.class).putExtra("completeRegister", true)).setup()).get();
 		click(steps, R.id.login_complete_man);
 		click(steps, R.id.sexNext_btn);
 		frames(1000);

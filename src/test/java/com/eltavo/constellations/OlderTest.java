@@ -1,5 +1,6 @@
 package com.eltavo.constellations;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,6 +18,7 @@ import com.eltavo.constellations.view.SlideLayer;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,8 +51,22 @@ public abstract class OlderTest extends AppTest {
 
 	/** The older Home, started by intent. */
 	public static Home startOlderHome() {
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		return showOlderHome().get();
+	}
+
+	/** The older Home, started by intent; its controller, to rebuild it with {@link #recreate}. */
+	public static ActivityController<Home> showOlderHome() {
+		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
 		idle(500);
+		return shown;
+	}
+
+	/** Closes this Home as the system does on a rotation and builds the new one from its saved state; its controller. */
+	public static ActivityController<Home> recreate(ActivityController<Home> old) {
+		Bundle state = new Bundle();
+		old.saveInstanceState(state).pause().stop().destroy();
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class, old.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+		frames(500);
 		return home;
 	}
 

@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import com.eltavo.constellation.R;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.ui.Fragment_yunshi;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,10 +102,9 @@ public class UserCentreJobsTest extends OlderTest {
 	@Test
 	public void aRotatedUserCentreGivesWayToTheNextPage() throws Exception {
 		signInOlder("scorpio@star.example");
-		ActivityController<Home> old = Robolectric.buildActivity(Home.class).setup();
-		idle(500);
+		ActivityController<Home> old = showOlderHome();
 		menu(old.get(), R.id.menu_userinfor_rl);
-		Home home = HomeJobsTest.recreate(old);
+		Home home = recreate(old).get();
 		// the centre left behind builds nothing once the menu has closed on the fortune page
 		assertEquals(Fragment_yunshi.class, menu(home, R.id.menu_yunshi_rl).getClass());
 		frames(1500);

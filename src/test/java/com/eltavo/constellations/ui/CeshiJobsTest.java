@@ -14,12 +14,10 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.login.LoginActivity;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.view.SlideLayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,18 +40,20 @@ public class CeshiJobsTest extends OlderTest {
 
 	/** Opens 心理测试 from the side menu; its views are built once the menu has slid closed. Returns Home's controller. */
 	ActivityController<Home> openTests() {
-		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
-		idle(500);
-		home = shown.get();
-		page = (Fragment_ceshi) menu(home, R.id.menu_ceshi_rl);
-		list = (ListView) home.findViewById(R.id.ceshi1_listView);
-		waitFor("the tests", () -> page.dataList.size() > 0);
+		ActivityController<Home> shown = showOlderHome();
+		show(shown.get());
 		return shown;
 	}
 
 	/** Home rebuilt from its saved state, as after a rotation: 心理测试 fills its list when the menu next closes. */
-	void rotate(ActivityController<Home> shown) {
-		home = HomeJobsTest.recreate(shown);
+	ActivityController<Home> rotate(ActivityController<Home> shown) {
+		ActivityController<Home> rebuilt = recreate(shown);
+		show(rebuilt.get());
+		return rebuilt;
+	}
+
+	private void show(Home shown) {
+		home = shown;
 		page = (Fragment_ceshi) menu(home, R.id.menu_ceshi_rl);
 		list = (ListView) home.findViewById(R.id.ceshi1_listView);
 		waitFor("the tests", () -> page.dataList.size() > 0);
@@ -204,7 +204,7 @@ public class CeshiJobsTest extends OlderTest {
 	}
 
 	@Test
-	public void aTestIsAnsweredAfterARotationOnItsQuestions() throws Exception {
+	public void aTestIsAnsweredAfterRotationsOnItsQuestionsAndOnItsResult() throws Exception {
 		signInOlder("aries@star.example");
 		ActivityController<Home> shown = openTests();
 		tapTest(list, "你适合创业还是上班");
@@ -212,17 +212,7 @@ public class CeshiJobsTest extends OlderTest {
 		Fragment_ceshi.slideLayer.findViewById(R.id.startceshi_begin).performClick();
 		waitFor("question 1", () -> question(Fragment_ceshi.slideLayer3, "1.") != null);
 		// the start page and the questions are rebuilt by the system, without their layers
-		rotate(shown);
-		tapTest(list, "你适合创业还是上班");
-		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "你适合创业还是上班");
-		answer(Fragment_ceshi.slideLayer, Fragment_ceshi.slideLayer3, 0, 0, 0);
-		waitFor("the result", () -> result(Fragment_ceshi.slideLayer5).startsWith("A."));
-	}
-
-	@Test
-	public void aTestIsAnsweredAgainAfterARotationOnItsResult() throws Exception {
-		signInOlder("aries@star.example");
-		ActivityController<Home> shown = openTests();
+		shown = rotate(shown);
 		tapTest(list, "你适合创业还是上班");
 		waitText(Fragment_ceshi.slideLayer, R.id.detailsceshi_title_name, "你适合创业还是上班");
 		answer(Fragment_ceshi.slideLayer, Fragment_ceshi.slideLayer3, 0, 0, 0);

@@ -20,7 +20,6 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.CutImageActivity;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
 
 import org.andengine.entity.IEntity;
@@ -292,12 +291,7 @@ public class StarSayJobsTest extends OlderTest {
 	public void personButtonListsMyPosts() {
 		signInAs("201");
 		open();
-		tap(star.mMyMessageSprite);
-		idle(1000);
-		View page = star.getView().findViewById(R.id.starCenterlayer);
-		assertEquals("我的发表", text(page, R.id.basemy_title));
-		final ListView list = (ListView) page.findViewById(R.id.basestarmy_listview);
-		waitFor("my posts", () -> contents(list).contains("晚霞好美，想和你一起看。"));
+		ListView list = myPosts();
 		assertTrue(contents(list).contains("今天终于鼓起勇气约了喜欢的人看电影，白羊座冲鸭！"));
 		assertFalse("not other people's", contents(list).contains("加班到深夜，给自己点一杯热奶茶。"));
 	}
@@ -305,21 +299,26 @@ public class StarSayJobsTest extends OlderTest {
 	@Test
 	public void myPostsListAgainAfterARotationOnThem() {
 		signInAs("201");
-		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
-		idle(500);
+		ActivityController<Home> shown = showOlderHome();
 		home = shown.get();
 		reopen();
 		tap(star.mMyMessageSprite);
 		idle(1000);
 		// the list is rebuilt by the system, without its layer and kind
-		home = HomeJobsTest.recreate(shown);
+		home = recreate(shown).get();
 		reopen();
+		myPosts();
+	}
+
+	/** The person button: 我的发表, once the signed-in user's posts show. */
+	private ListView myPosts() {
 		tap(star.mMyMessageSprite);
 		idle(1000);
 		View page = star.getView().findViewById(R.id.starCenterlayer);
 		assertEquals("我的发表", text(page, R.id.basemy_title));
 		final ListView list = (ListView) page.findViewById(R.id.basestarmy_listview);
 		waitFor("my posts", () -> contents(list).contains("晚霞好美，想和你一起看。"));
+		return list;
 	}
 
 	private static String contents(ListView list) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.LookImageActivity;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.adapter.XingwenAdapter;
@@ -23,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +46,7 @@ public class XingwenJobsTest extends OlderTest {
 
 	/** Home → menu → 星闻, once its feed shows; Home's controller. */
 	private ActivityController<Home> news() {
-		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
-		idle(500);
+		ActivityController<Home> shown = showOlderHome();
 		open(shown.get());
 		return shown;
 	}
@@ -131,7 +128,7 @@ public class XingwenJobsTest extends OlderTest {
 		page.findViewById(R.id.xingwen_add_iv).performClick();
 		frames(500);
 		// the page of signs is rebuilt by the system, without its layer; the feed fills when the menu next closes
-		open(HomeJobsTest.recreate(shown));
+		open(recreate(shown).get());
 		page.findViewById(R.id.xingwen_add_iv).performClick();
 		frames(500);
 		GridView signs = (GridView) page.findViewById(R.id.xingwen_add_gv);

@@ -14,13 +14,11 @@ import com.eltavo.constellation.R;
 import com.eltavo.constellation.superview.CoreTextParams;
 import com.eltavo.constellation.superview.SuperTextView;
 import com.eltavo.constellations.Home;
-import com.eltavo.constellations.HomeJobsTest;
 import com.eltavo.constellations.OlderTest;
 import com.eltavo.constellations.constants.Constants;
 import com.eltavo.constellations.view.SlideLayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +38,7 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 
 	/** Home → menu → 真心话, once its first page shows; Home's controller. */
 	private ActivityController<Home> truthTalk() {
-		ActivityController<Home> shown = Robolectric.buildActivity(Home.class).setup();
-		idle(500);
+		ActivityController<Home> shown = showOlderHome();
 		open(shown.get());
 		return shown;
 	}
@@ -137,7 +134,7 @@ public class ZhenxinhuaJobsTest extends OlderTest {
 		frames(500);
 		// the reader and its comments are rebuilt by the system, without their article and layer; the list fills
 		// when the menu next closes
-		open(HomeJobsTest.recreate(shown));
+		open(recreate(shown).get());
 		View reader = read("你会为了爱情放弃稳定的工作吗？");
 		assertEquals("你会为了爱情放弃稳定的工作吗？", text(reader, R.id.read_title_tv));
 		reader.findViewById(R.id.read_comment_tv).performClick();
